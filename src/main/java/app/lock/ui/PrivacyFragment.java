@@ -1,0 +1,73 @@
+package app.lock.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.datepicker.o_2;
+import com.pelvoto.passwordvault.R;
+
+import bindings.ViewBinders;
+import app.ui.functions.BaseFragment;
+import support.NullChecks;
+import lorsario.TaggedHolder;
+import views.ViewCompatHelper;
+import views.ViewCompatImpl;
+import views.ViewInsets;
+
+import java.util.WeakHashMap;
+
+/**
+ * Shows the privacy text with a single agree button. The binding exists only between onCreateView
+ * and onDestroyView.
+ */
+public final class PrivacyFragment extends BaseFragment {
+    public static final int FLAGS = 0;
+    public TaggedHolder binding;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        NullChecks.checkNotNullParameter(inflater, "inflater");
+        View viewInflate = inflater.inflate(R.layout.fragment_privacy, container, false);
+        int i = R.id.btnAgree;
+        // The layout must contain btnAgree. Without it, inflation fails with a
+        // NullPointerException naming the missing id.
+        MaterialButton materialButton = (MaterialButton) ViewBinders.findChildViewById(viewInflate, R.id.btnAgree);
+        if (materialButton != null) {
+            // The layout root is cast to ScrollView, so any other root type throws
+            // ClassCastException.
+            ScrollView scrollViewA = (ScrollView) viewInflate;
+            this.binding = new TaggedHolder(scrollViewA, 13, materialButton);
+            NullChecks.checkNotNullExpressionValue(scrollViewA, "getRoot(...)");
+            return scrollViewA;
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        called = true;
+        // Cleared so the fragment does not keep destroyed views.
+        this.binding = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view) {
+        NullChecks.checkNotNullParameter(view, "view");
+        TaggedHolder taggedHolder = this.binding;
+        NullChecks.checkNotNull(taggedHolder);
+        ScrollView scrollViewA = (ScrollView) taggedHolder.first;
+        NullChecks.checkNotNullExpressionValue(scrollViewA, "getRoot(...)");
+        // Captures the scroll view's current top padding for the insets listener before it is
+        // attached, as LockSetupFragment does.
+        TopPaddingInsetsListener insetsListener = new TopPaddingInsetsListener(scrollViewA.getPaddingTop());
+        WeakHashMap viewMap = ViewCompatImpl.viewMap;
+        ViewInsets.setOnApplyWindowInsetsListener(scrollViewA, insetsListener);
+        ViewCompatHelper.requestApplyInsets(scrollViewA);
+        TaggedHolder taggedHolder2 = this.binding;
+        NullChecks.checkNotNull(taggedHolder2);
+        ((MaterialButton) taggedHolder2.second).setOnClickListener(new o_2(5, this));
+    }
+}

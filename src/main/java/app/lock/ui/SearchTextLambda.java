@@ -1,0 +1,43 @@
+package app.lock.ui;
+
+import android.os.BaseBundle;
+import android.text.Editable;
+
+import bindings.EditFragmentBinding;
+import functions.Producer;
+import helpers.NullChecks;
+import lambdas.ArityLambda;
+import values.UnitValue;
+
+/** 编辑页的两个回调：mode 0 取 id 参数；1 用搜索框文本（空串兜底）重新筛选。 */
+public final class SearchTextLambda extends ArityLambda implements Producer {
+    public final int mode;
+    public final EditFragment owner;
+
+    public SearchTextLambda(EditFragment owner, int mode) {
+        // An arity of 0 matches invoke taking no arguments.
+        super(0);
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (mode) {
+            case 0:
+                BaseBundle args = owner.arguments;
+                // This gives null when the fragment has no arguments or no "id" entry.
+                return args != null ? args.getString("id") : null;
+            default: {
+                EditFragmentBinding binding = owner.binding;
+                NullChecks.checkNotNull(binding);
+                Editable text = binding.searchInput.getText();
+                String q = text != null ? text.toString() : null;
+                this.owner.applyFilter(q == null ? "" : q);
+                // The filter branch is run for its effect and returns the unit value so it still
+                // fits Producer.
+                return UnitValue.INSTANCE;
+            }
+        }
+    }
+}
