@@ -4,18 +4,11 @@ import android.util.Base64;
 
 import app.lockout.CryptoUtils;
 
-import callbacks.Transform;
-
 import collections.CollectionUtils;
-import collections.EmptyList;
 
 import com.pelvoto.passwordvault.data.PasswordEntry;
 
-import common.NullChecks;
-
-import exceptions.VaultLockedException;
-
-import app.ui.functions.SwitchingFunction;
+import app.common.NullChecks;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -25,15 +18,15 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import json.JsonCodec;
+import com.google.gson.Gson;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sequence.Sequence;
-
-import text.DelimiterSpec;
-import text.SplitSequence;
 import text.StringExtensions;
 
 /**
@@ -44,7 +37,7 @@ public abstract class BackupFormat {
     public static final String LINES_MAGIC = "MMKBAK2";
     public static final String MAGIC = "MMKBAK1";
 
-    public static final JsonCodec gson = new JsonCodec();
+    public static final Gson gson = new Gson();
 
     /**
      * True only when the whole parse succeeds. This runs full key derivation and decryption, not
@@ -59,7 +52,7 @@ public abstract class BackupFormat {
             return false;
         }
         // Any result other than the two types above is raised rather than reported as invalid.
-        throw new VaultLockedException();
+        throw new NoWhenBranchMatchedException();
     }
 
     /**
@@ -176,25 +169,7 @@ public abstract class BackupFormat {
         // "\r\n" is listed first so that a CRLF ending counts as one break rather than two.
         List delimiters = Arrays.asList(new String[]{"\r\n", "\n", "\r"});
         NullChecks.checkNotNullValue(delimiters, "asList(...)");
-        Sequence lineRanges = new SplitSequence(content, 0, 0, new DelimiterSpec(delimiters, false, 1));
-        Transform substring = new SwitchingFunction(4, content);
-        Iterable lines;
-        Iterator it = lineRanges.iterator();
-        if (!it.hasNext()) {
-            lines = EmptyList.INSTANCE;
-        } else {
-            Object first = substring.invoke(it.next());
-            if (!it.hasNext()) {
-                lines = NullChecks.singletonList(first);
-            } else {
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(first);
-                do {
-                    arrayList.add(substring.invoke(it.next()));
-                } while (it.hasNext());
-                lines = arrayList;
-            }
-        }
+        Iterable lines = StringsKt.split(content, (String[]) delimiters.toArray(new String[0]), false, 0);
         ArrayList trimmedLines = new ArrayList(CollectionUtils.sizeOrDefault(lines));
         Iterator it2 = lines.iterator();
         while (it2.hasNext()) {
@@ -275,8 +250,8 @@ public abstract class BackupFormat {
                 String json = new String(plain, charset);
                 // A JSON null decodes to no array and becomes an empty list. Every entry is passed
                 // through normalized() before it is returned.
-                PasswordEntry[] passwordEntries = (PasswordEntry[]) gson.fromJson(PasswordEntry[].class, json);
-                List entryList = EmptyList.INSTANCE;
+                PasswordEntry[] passwordEntries = (PasswordEntry[]) gson.fromJson(json, PasswordEntry[].class);
+                List entryList = CollectionsKt.emptyList();
                 if (passwordEntries != null) {
                     ArrayList arrayList = new ArrayList(passwordEntries.length);
                     for (PasswordEntry passwordEntry : passwordEntries) {

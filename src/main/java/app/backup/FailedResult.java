@@ -1,6 +1,6 @@
 package app.backup;
 
-import common.NullChecks;
+import app.common.NullChecks;
 
 /**
  * Failure outcome of a backup parse. reason holds the user-facing message, and equality depends

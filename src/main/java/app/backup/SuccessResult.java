@@ -1,6 +1,6 @@
 package app.backup;
 
-import common.NullChecks;
+import app.common.NullChecks;
 
 import java.util.List;
 

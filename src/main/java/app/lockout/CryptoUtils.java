@@ -2,10 +2,10 @@ package app.lockout;
 
 import android.util.Base64;
 
-import app.collections.CollectionUtils;
+import collections.CollectionUtils;
 import app.common.NullChecks;
-import app.text.StringsKt;
-import app.tuple.Triple;
+import kotlin.Triple;
+import kotlin.text.StringsKt;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -120,12 +120,12 @@ public abstract class CryptoUtils {
             if (string.length() == 0) {
                 throw new NoSuchElementException("Char sequence is empty.");
             }
-            triple = new Triple(string.charAt(2), string.charAt(5), string.charAt(StringsKt.lastIndex(string)));
+            triple = new Triple(string.charAt(2), string.charAt(5), string.charAt(StringsKt.getLastIndex(string)));
         }
         if (triple == null) {
             return "";
         }
-        return ((Character) triple.first).charValue() + "|" + ((Character) triple.second).charValue() + "|" + ((Character) triple.third).charValue();
+        return ((Character) triple.getFirst()).charValue() + "|" + ((Character) triple.getSecond()).charValue() + "|" + ((Character) triple.getThird()).charValue();
     }
 
     public static byte[] decodeBase64(String s) {
