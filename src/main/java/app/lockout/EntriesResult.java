@@ -1,6 +1,7 @@
 package app.lockout;
 
 import app.common.NullChecks;
+import com.pelvoto.passwordvault.data.PasswordEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,12 +10,12 @@ import java.util.List;
  * Success result; equality uses list contents through areEqual.
  */
 public final class EntriesResult extends NullChecks {
-    public final List entries;
+    public final List<PasswordEntry> entries;
 
     /**
      * Keeps the given list itself; later changes to it show through.
      */
-    public EntriesResult(ArrayList arrayList) {
+    public EntriesResult(ArrayList<PasswordEntry> arrayList) {
         this.entries = arrayList;
     }
 

@@ -3,16 +3,15 @@ package app.lockout;
 import android.content.Context;
 import android.util.Base64;
 
-import androidx.lifecycle.i0_2;
-
 import app.common.NullChecks;
-import app.text.TextCharsets;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
+
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
 
@@ -22,10 +21,10 @@ public final class FailStateStore {
     /**
      * Key provider: yields the HMAC key bytes or null.
      */
-    public final callbacks.Function0 store;
+    public final Function0 store;
     public final File stateFile;
 
-    public FailStateStore(Context context, i0_2 keyProvider) {
+    public FailStateStore(Context context, Function0 keyProvider) {
         this.store = keyProvider;
         this.stateFile = new File(context.getFilesDir(), "fail_state.json");
     }
@@ -84,7 +83,7 @@ public final class FailStateStore {
             String mac = Base64.encodeToString(CryptoUtils.hmacSha256(key, bytes), 2);
             File stateFile = this.stateFile;
             String content = new JSONObject().put("payload", payload).put("mac", mac).toString();
-            Charset defaultCharset = TextCharsets.defaultCharset;
+            Charset defaultCharset = StandardCharsets.UTF_8;
             byte[] contentBytes = content.getBytes(defaultCharset);
             NullChecks.writeBytes(stateFile, contentBytes);
         } catch (Throwable throwable) {

@@ -5,7 +5,7 @@ import app.common.NullChecks;
 /**
  * Failure result; equality compares reason text.
  */
-public final class FailureReason extends NullChecks {
+public final class FailureReason extends VaultSaveResult {
     public final String reason;
 
     /**

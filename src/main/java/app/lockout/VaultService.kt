@@ -6,20 +6,22 @@ import android.util.Log
 import com.pelvoto.passwordvault.data.PasswordEntry
 import com.pelvoto.passwordvault.security.VaultMeta
 import vaultdata.EntryStore
-import lorsario.TaggedHolder
+import lorsario.VaultMetaStore
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import java.security.KeyStore
 
 /**
- * The store is handed resetVault as its callback, so a trigger inside FailStateStore wipes the
- * key, entries, metadata and keystore alias.
+ * The fail-state store signs its file with the metadata's integrity key, the random bytes that
+ * createDeviceVault and resetVault write there; without metadata it has no key.
  */
 class VaultService(context: Context) {
-    val metaStore = TaggedHolder(context.applicationContext)
+    val metaStore = VaultMetaStore(context.applicationContext)
     val entryStore = EntryStore(context.applicationContext)
     val prefs = context.applicationContext.getSharedPreferences("vault_prefs", Context.MODE_PRIVATE)
-    val session = FailStateStore(context.applicationContext) { resetVault() }
+    val session = FailStateStore(context.applicationContext) {
+        metaStore.loadVaultMeta()?.integrityKey?.takeIf { it.isNotEmpty() }?.let { CryptoUtils.decodeBase64(it) }
+    }
 
     fun autoUnlock(): Boolean {
         // A wiped vault or a set lock password must never open without a password. Auto-unlock
@@ -66,12 +68,12 @@ class VaultService(context: Context) {
             metaStore.saveVaultMeta(VaultMeta(
                 wrapDevice = key.wrapWithDeviceKey(),
                 lockEnabled = false,
-                deviceSalt = Base64.encodeToString(brandSalt, Base64.NO_WRAP),
+                integrityKey = Base64.encodeToString(brandSalt, Base64.NO_WRAP),
                 wiped = false
             ))
             val loaded = emptyList<PasswordEntry>()
             entryStore.write(loaded, key)
-            session.save(FailState())
+            session.save(FailState(0, 0L, false, 15))
             setVaultKey(key)
             setEntriesCache(loaded)
         } finally {
@@ -116,7 +118,7 @@ class VaultService(context: Context) {
             if (entryStore.read(key) !is EntriesResult) entryStore.write(pending, key)
             setVaultKey(key)
             setEntriesCache(pending)
-            session.save(FailState())
+            session.save(FailState(0, 0L, false, 15))
         } finally {
             CryptoUtils.wipe(kLock); CryptoUtils.wipe(kRec); CryptoUtils.wipe(key)
         }
@@ -162,7 +164,7 @@ class VaultService(context: Context) {
                 )
             )
             // Setting a new password clears the failed-attempt count.
-            session.save(FailState())
+            session.save(FailState(0, 0L, false, 15))
         } finally {
             CryptoUtils.wipe(k); CryptoUtils.wipe(key)
         }
@@ -239,7 +241,7 @@ class VaultService(context: Context) {
                     setEntriesCache(emptyList())
                     emptyList()
                 }
-                DecryptFailed -> {
+                else -> {
                     Log.e("VaultService", "vault_data.enc decrypt failed — keep files")
                     // On a decrypt failure, entries already in memory are returned, so a bad file
                     // does not blank the list.
@@ -317,12 +319,12 @@ class VaultService(context: Context) {
         metaStore.saveVaultMeta(
             VaultMeta(
                 wiped = true,
-                deviceSalt = Base64.encodeToString(burn, Base64.NO_WRAP)
+                integrityKey = Base64.encodeToString(burn, Base64.NO_WRAP)
             )
         )
         CryptoUtils.wipe(burn)
         // The session state is also marked wiped, so isWiped holds even if the metadata is lost.
-        session.save(FailState(lockFails = 5, wiped = true))
+        session.save(FailState(5, 0L, true, 4))
         // Prefs are cleared except for privacy_ok, so the privacy acceptance survives.
         prefs.edit().clear().putBoolean("privacy_ok", true).apply()
     }
@@ -370,5 +372,30 @@ class VaultService(context: Context) {
         } catch (e: Exception) {
             Log.w("VaultService", "syncDeviceWrap failed", e)
         }
+    }
+
+    /** A recovery phrase is set: the metadata holds its wrap and salt. */
+    fun hasRecoveryPhrase(): Boolean =
+        metaStore.loadVaultMeta()?.let { it.wrapRecovery.isNotBlank() && it.saltRecovery.isNotBlank() } ?: false
+
+    companion object {
+        /** The vault key while unlocked, else null; setVaultKey keeps a copy. */
+        @JvmField var vaultKey: ByteArray? = null
+
+        /** The decrypted entries while unlocked, else null. */
+        @JvmField var entriesCache: List<PasswordEntry>? = null
+
+        /** Keeps a copy of key (the caller wipes its own) and wipes the previous one. */
+        @JvmStatic fun setVaultKey(key: ByteArray) {
+            val previous = vaultKey
+            vaultKey = key.copyOf()
+            CryptoUtils.wipe(previous)
+        }
+
+        @JvmStatic fun setEntriesCache(entries: List<PasswordEntry>) {
+            entriesCache = entries.toList()
+        }
+
+        @JvmStatic fun cachedEntries(): List<PasswordEntry>? = entriesCache?.toList()
     }
 }

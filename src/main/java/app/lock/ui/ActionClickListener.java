@@ -17,7 +17,7 @@ import com.pelvoto.passwordvault.R;
 import com.pelvoto.passwordvault.VaultApp;
 import com.pelvoto.passwordvault.data.PasswordEntry;
 import com.pelvoto.passwordvault.data.PurposeSecret;
-import common.NullChecks;
+import app.common.NullChecks;
 import core.ServiceLocator;
 import model.ImportResult;
 import ref.BooleanHolder;

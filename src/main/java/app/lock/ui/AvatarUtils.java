@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pelvoto.passwordvault.R;
 import compat.ColorCompat;
-import helpers.NullChecks;
+import app.common.NullChecks;
 import text.StringExtensions;
 
 import java.util.List;

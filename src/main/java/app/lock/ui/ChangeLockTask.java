@@ -1,6 +1,6 @@
 package app.lock.ui;
 
-import support.NullChecks;
+import app.common.NullChecks;
 import app.lockout.VaultService;
 
 /**

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.ui.functions.BaseFragment;
 import com.pelvoto.passwordvault.VaultApp;
 import com.pelvoto.passwordvault.data.PasswordEntry;
-import common.NullChecks;
+import app.common.NullChecks;
 import core.ServiceLocator;
 import app.lockout.SaveSuccess;
 

@@ -18,7 +18,7 @@ import com.pelvoto.passwordvault.R;
 import common.EntryIdHolder;
 import databinding.LockFragmentBinding;
 import app.ui.functions.BaseFragment;
-import support.NullChecks;
+import app.common.NullChecks;
 import views.ViewCompatHelper;
 import views.ViewCompatImpl;
 import views.ViewInsets;

@@ -7,7 +7,7 @@ import com.pelvoto.passwordvault.R;
 import com.pelvoto.passwordvault.ui.MainActivity;
 
 import databinding.LockFragmentBinding;
-import support.NullChecks;
+import app.common.NullChecks;
 
 /**
  * Main-thread follow-up to the lock password job. It enables submit, then either shows a toast and

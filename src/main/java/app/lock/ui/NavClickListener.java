@@ -2,7 +2,7 @@ package app.lock.ui;
 
 import android.view.View;
 
-import common.NullChecks;
+import app.common.NullChecks;
 
 /**
  * Kinds 0 and 1 both pop the back stack. Any other kind adds a secret row, passing null.

@@ -6,7 +6,7 @@ import com.google.android.material.button.MaterialButton;
 import com.pelvoto.passwordvault.R;
 
 import databinding.LockFragmentBinding;
-import support.NullChecks;
+import app.common.NullChecks;
 
 /**
  * Main-thread follow-up to ChangeLockTask. Kind 0 reports a lock password change and other kinds a

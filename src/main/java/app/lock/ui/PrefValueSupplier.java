@@ -4,7 +4,7 @@ import app.ui.functions.BaseFragment;
 
 import functions.ValueFactory;
 import lambdas.LambdaBase;
-import support.NullChecks;
+import app.common.NullChecks;
 
 /**
  * Reads one argument of LockSetupFragment: kind 0 gives lock_pwd, any other kind gives mode.

@@ -11,7 +11,7 @@ import com.pelvoto.passwordvault.R;
 
 import bindings.ViewBinders;
 import app.ui.functions.BaseFragment;
-import support.NullChecks;
+import app.common.NullChecks;
 import lorsario.TaggedHolder;
 import views.ViewCompatHelper;
 import views.ViewCompatImpl;

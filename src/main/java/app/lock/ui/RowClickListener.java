@@ -9,7 +9,7 @@ import app.ui.functions.SwitchingFunction;
 import bindings.DetailRowBinding;
 import bindings.EditFragmentBinding;
 import com.pelvoto.passwordvault.data.PurposeSecret;
-import common.NullChecks;
+import app.common.NullChecks;
 import ranges.IntStepRange;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.Editable;
 
 import bindings.EditFragmentBinding;
 import functions.Producer;
-import helpers.NullChecks;
+import app.common.NullChecks;
 import lambdas.ArityLambda;
 import values.UnitValue;
 

@@ -1,6 +1,6 @@
 package app.lock.ui;
 
-import helpers.NullChecks;
+import app.common.NullChecks;
 
 /** 密码列表中的一行：条目 id 与该行的视图绑定。 */
 public final class SecretRow {

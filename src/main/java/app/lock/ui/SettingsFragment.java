@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 import com.pelvoto.passwordvault.R;
 import contract.CreateDocumentContract;
 import contract.MultiTypeContract;
-import helpers.NullChecks;
+import app.common.NullChecks;
 import insets.InsetsListeners;
 import insets.InsetsRequests;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import callback.ResultCallback;
 import com.pelvoto.passwordvault.R;
-import common.NullChecks;
+import app.common.NullChecks;
 import dialog.ConfirmDialogBuilder;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import app.ui.functions.BaseFragment;
 import com.google.android.material.button.MaterialButton;
 import com.pelvoto.passwordvault.R;
-import helpers.NullChecks;
+import app.common.NullChecks;
 import insets.InsetsListeners;
 import insets.InsetsRequests;
 import lorsario.TaggedHolder;

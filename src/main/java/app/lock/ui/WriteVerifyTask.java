@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.backup.BackupFormat;
 import com.pelvoto.passwordvault.ui.MainActivity;
 
-import support.NullChecks;
+import app.common.NullChecks;
 import app.lockout.VaultService;
 
 import java.io.InputStream;

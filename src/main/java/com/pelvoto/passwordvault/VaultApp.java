@@ -4,10 +4,7 @@ import android.app.Application;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import b3.a_2;
-
-import f.z_2;
-
+import app.common.NullChecks;
 import app.lockout.VaultService;
 
 public final class VaultApp extends Application {
@@ -20,11 +17,11 @@ public final class VaultApp extends Application {
             return vaultService;
         }
         // Until onCreate assigns vault, this accessor never returns a value.
-        a_2.z1("vault");
+        NullChecks.throwUninitializedPropertyAccessException("vault");
         throw null;
     }
 
-    public final z_2 screenOffReceiver = new z_2(1,this);
+    public final ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver(this);
 
     public VaultApp() {
     }
