@@ -13,14 +13,7 @@ RESIDUE=(
   app/state/ParcelableSuperState.java d typeadapters/TypeAdapters.java table/Table.java
   app/util/EntryHolder.java lorsario/TaggedHolder.java
 )
-# Staging: only these paths compile so far; the list goes once every screen builds.
-INCLUDE=(
-  app/common text collections app/lockout app/backup vaultdata lorsario/VaultMetaStore.java
-  com/pelvoto/passwordvault/VaultApp.java com/pelvoto/passwordvault/ScreenOffReceiver.kt
-  com/pelvoto/passwordvault/data com/pelvoto/passwordvault/security callbacks app/chip/ChipLayoutParams.java
-)
-rm -rf "$out/src" && mkdir -p "$out/src"
-for f in "${INCLUDE[@]}"; do mkdir -p "$out/src/$(dirname "$f")" && cp -r "src/main/java/$f" "$out/src/$(dirname "$f")/"; done
+rm -rf "$out/src" && mkdir -p "$out/src" && cp -r src/main/java/. "$out/src/"
 for f in "${RESIDUE[@]}"; do rm -rf "${out:?}/src/$f"; done
 
 # AARs: classes into the class output, res and package names to aapt.
@@ -40,8 +33,8 @@ for scope in compile provided test; do
         find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
       fi
     fi
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*'; done
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/MANIFEST.MF'
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/MANIFEST.MF'; done
     if [ "$scope" != test ]; then
       pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
       [ -n "$(ls -A "$dir/res" 2>/dev/null)" ] && res_dirs+=(-S "$dir/res")

@@ -4,11 +4,18 @@ import android.util.Base64;
 
 import app.lockout.CryptoUtils;
 
+import kotlin.jvm.functions.Function1;
+
 import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.pelvoto.passwordvault.data.PasswordEntry;
 
 import app.common.NullChecks;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import app.ui.functions.SwitchingFunction;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -20,13 +27,13 @@ import java.util.List;
 
 import com.google.gson.Gson;
 
-import kotlin.NoWhenBranchMatchedException;
-import kotlin.collections.CollectionsKt;
-import kotlin.text.StringsKt;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.sequences.Sequence;
+
+import text.DelimiterSpec;
+import text.SplitSequence;
 import text.StringExtensions;
 
 /**
@@ -169,7 +176,25 @@ public abstract class BackupFormat {
         // "\r\n" is listed first so that a CRLF ending counts as one break rather than two.
         List delimiters = Arrays.asList(new String[]{"\r\n", "\n", "\r"});
         NullChecks.checkNotNullValue(delimiters, "asList(...)");
-        Iterable lines = StringsKt.split(content, (String[]) delimiters.toArray(new String[0]), false, 0);
+        Sequence lineRanges = new SplitSequence(content, 0, 0, new DelimiterSpec(delimiters, false, 1));
+        Function1 substring = new SwitchingFunction(4, content);
+        Iterable lines;
+        Iterator it = lineRanges.iterator();
+        if (!it.hasNext()) {
+            lines = CollectionsKt.emptyList();
+        } else {
+            Object first = substring.invoke(it.next());
+            if (!it.hasNext()) {
+                lines = NullChecks.singletonList(first);
+            } else {
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(first);
+                do {
+                    arrayList.add(substring.invoke(it.next()));
+                } while (it.hasNext());
+                lines = arrayList;
+            }
+        }
         ArrayList trimmedLines = new ArrayList(CollectionUtils.sizeOrDefault(lines));
         Iterator it2 = lines.iterator();
         while (it2.hasNext()) {

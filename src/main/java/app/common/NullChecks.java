@@ -68,6 +68,10 @@ public class NullChecks {
         return ArraysKt.asList(elements);
     }
 
+    public static <T> List<T> singletonList(T element) {
+        return CollectionsKt.listOf(element);
+    }
+
     public static int coerceAtMost(int value, int maximum) {
         return RangesKt.coerceAtMost(value, maximum);
     }

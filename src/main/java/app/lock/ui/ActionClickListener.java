@@ -8,23 +8,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ui.functions.FragmentStack;
-import app.ui.functions.LifecycleResultListener;
-import bindings.EditFragmentBinding;
-import collect.ListUtils;
+import app.lock.ui.lorsario.EditFragmentBinding;
+import app.lock.ui.lorsario.ItemEditSecretBinding;
 import com.google.android.material.chip.Chip;
 import com.pelvoto.passwordvault.R;
 import com.pelvoto.passwordvault.VaultApp;
 import com.pelvoto.passwordvault.data.PasswordEntry;
 import com.pelvoto.passwordvault.data.PurposeSecret;
 import app.common.NullChecks;
-import core.ServiceLocator;
-import model.ImportResult;
-import ref.BooleanHolder;
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
 import app.lockout.FailureReason;
 import app.lockout.NoKeyResult;
 import app.lockout.SaveSuccess;
-import text.Strings;
+import text.StringExtensions;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -81,28 +78,28 @@ public final class ActionClickListener implements View.OnClickListener {
                     System.currentTimeMillis();
                     EditFragmentBinding binding = fragment.binding;
                     NullChecks.checkNotNull(binding);
-                    Editable editableText = binding.titleInput.getText();
+                    Editable editableText = binding.etAppName.getText();
                     String remarkText = null;
                     String string = editableText != null ? editableText.toString() : null;
                     // Title and username are trimmed, and missing text becomes an empty string.
                     // Secrets are not trimmed, so spaces inside or around a password are kept.
-                    String decryptedTitleStr = string == null ? "" : Strings.trim(string).toString();
+                    String decryptedTitleStr = string == null ? "" : StringExtensions.trim(string).toString();
                     EditFragmentBinding binding2 = fragment.binding;
                     NullChecks.checkNotNull(binding2);
-                    Editable editableText2 = binding2.usernameInput.getText();
+                    Editable editableText2 = binding2.etAccount.getText();
                     String string2 = editableText2 != null ? editableText2.toString() : null;
-                    String decryptedUsernameStr = string2 == null ? "" : Strings.trim(string2).toString();
+                    String decryptedUsernameStr = string2 == null ? "" : StringExtensions.trim(string2).toString();
                     ArrayList arrayList = new ArrayList();
                     // 任一行只填了用途或只填了密码时为 null
                     List secrets = arrayList;
                     Iterator it = fragment.secretRows.iterator();
                     while (it.hasNext()) {
                         SecretRow row = (SecretRow) it.next();
-                        EditText editTextLabel = (EditText) row.binding.g;
+                        EditText editTextLabel = (EditText) row.binding.etPurpose;
                         Editable editableText3 = editTextLabel.getText();
                         String string3 = editableText3 != null ? editableText3.toString() : null;
-                        String label = string3 == null ? "" : Strings.trim(string3).toString();
-                        EditText secretLabel = (EditText) row.binding.h;
+                        String label = string3 == null ? "" : StringExtensions.trim(string3).toString();
+                        EditText secretLabel = (EditText) row.binding.etSecret;
                         Editable editableText4 = secretLabel.getText();
                         String string4 = editableText4 != null ? editableText4.toString() : null;
                         String secret = string4 == null ? "" : string4;
@@ -132,25 +129,25 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         EditFragmentBinding binding3 = fragment.binding;
                         NullChecks.checkNotNull(binding3);
-                        Editable editableText5 = binding3.coverInput.getText();
+                        Editable editableText5 = binding3.etPhone.getText();
                         String string5 = editableText5 != null ? editableText5.toString() : null;
-                        String decryptedCoverUrl = string5 == null ? "" : Strings.trim(string5).toString();
+                        String decryptedCoverUrl = string5 == null ? "" : StringExtensions.trim(string5).toString();
                         EditFragmentBinding binding4 = fragment.binding;
                         NullChecks.checkNotNull(binding4);
-                        Editable editableText6 = binding4.remarkInput.getText();
+                        Editable editableText6 = binding4.etUrl.getText();
                         if (editableText6 != null) {
                             String string6 = editableText6.toString();
                             if (string6 != null) {
-                                remarkText = Strings.trim(string6).toString();
+                                remarkText = StringExtensions.trim(string6).toString();
                             }
                         }
                         String decryptedRemark = remarkText == null ? "" : remarkText;
                         int groupColor = fragment.selectedColor;
                         long createdAtTime = entry != null ? entry.getCreatedAt() : timestamp;
-                        PasswordEntry pe = new PasswordEntry(id, decryptedTitleStr, decryptedUsernameStr, secrets, null, null, decryptedCoverUrl, decryptedRemark, groupColor, createdAtTime, timestamp, 48, null);
+                        PasswordEntry pe = new PasswordEntry(id, decryptedTitleStr, decryptedUsernameStr, secrets, "", "", decryptedCoverUrl, decryptedRemark, groupColor, createdAtTime, timestamp);
                         PasswordEntry normalized = pe.normalized();
                         VaultApp app = VaultApp.instance;
-                        ArrayList list = ListUtils.toArrayList(ServiceLocator.services().vault().loadEntries());
+                        ArrayList list = new ArrayList(app.getVault().loadEntries());
                         Iterator it2 = list.iterator();
                         int existingIndex = 0;
                         // Linear search by id of the normalized entry. When there is no match
@@ -175,32 +172,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         VaultApp app2 = VaultApp.instance;
                         // The whole list is written back, and the result type decides the outcome.
-                        NullChecks saveResult = ServiceLocator.services().vault().saveEntries(list);
+                        NullChecks saveResult = app2.getVault().saveEntries(list);
                         if (saveResult instanceof SaveSuccess) {
                             System.currentTimeMillis();
-                            ImportResult[] pairs = new ImportResult[1];
-                            pairs[0] = new ImportResult("ok", Boolean.TRUE);
+                            Pair[] pairs = new Pair[1];
+                            pairs[0] = new Pair("ok", Boolean.TRUE);
                             Bundle resultBundle = NullChecks.bundleOf(pairs);
-                            FragmentStack manager = fragment.getParentFragmentManager();
-                            LifecycleResultListener listener =
-                                    (LifecycleResultListener) manager.resultListeners.get("entry_saved");
-                            // The result is delivered at once only when the listener's lifecycle
-                            // compares at or above STARTED. Otherwise it waits in pendingResults
-                            // under the same key.
-                            if (listener != null) {
-                                androidx.lifecycle.l_2 started = androidx.lifecycle.l_2.STARTED;
-                                if (((androidx.lifecycle.s_2) listener.lifecycle).f.compareTo(started) >= 0) {
-                                    listener.onFragmentResult("entry_saved", resultBundle);
-                                } else {
-                                    manager.pendingResults.put("entry_saved", resultBundle);
-                                }
-                            } else {
-                                manager.pendingResults.put("entry_saved", resultBundle);
-                            }
-                            // 2 is Log.VERBOSE.
-                            if (Log.isLoggable("FragmentManager", 2)) {
-                                Log.v("FragmentManager", "Setting fragment result with key entry_saved and result " + resultBundle);
-                            }
+                            fragment.getParentFragmentManager().setFragmentResult("entry_saved", resultBundle);
                             Toast.makeText(fragment.requireContext(), R.string.save_ok, 0).show();
                             // The form closes only after a successful save. On failure the user
                             // stays with the input intact.
@@ -223,20 +201,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             case 2:
                 {
-                    com.google.android.material.datepicker.d_2 rowBinding =
-                            (com.google.android.material.datepicker.d_2) owner;
+                    ItemEditSecretBinding rowBinding = (ItemEditSecretBinding) owner;
                     TextView chip = (Chip) target;
                     int iconColor = EditFragment.DEFAULT_ICON_COLOR;
                     NullChecks.checkNotNullParameter(rowBinding, "$rowBinding");
                     NullChecks.checkNotNullParameter(chip, "$chip");
-                    ((EditText) rowBinding.g).setText(chip.getText());
+                    ((EditText) rowBinding.etPurpose).setText(chip.getText());
                     return;
                 }
             case 3:
                 {
                     EditFragment fragment = (EditFragment) owner;
-                    com.google.android.material.datepicker.d_2 rowBinding2 =
-                            (com.google.android.material.datepicker.d_2) target;
+                    ItemEditSecretBinding rowBinding2 = (ItemEditSecretBinding) target;
                     int iconColor = EditFragment.DEFAULT_ICON_COLOR;
                     NullChecks.checkNotNullParameter(fragment, "this$0");
                     NullChecks.checkNotNullParameter(rowBinding2, "$rowBinding");
@@ -250,7 +226,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     String generated = sb.toString();
                     NullChecks.checkNotNullExpressionValue(generated, "toString(...)");
-                    EditText editText = (EditText) rowBinding2.h;
+                    EditText editText = (EditText) rowBinding2.etSecret;
                     editText.setText(generated);
                     // The generated value is shown as visible text with the cursor at the end.
                     editText.setInputType(145);
@@ -260,17 +236,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             case 4:
                 {
-                    BooleanHolder secretVisible = (BooleanHolder) owner;
-                    com.google.android.material.datepicker.d_2 rowBinding3 =
-                            (com.google.android.material.datepicker.d_2) target;
+                    Ref.BooleanRef secretVisible = (Ref.BooleanRef) owner;
+                    ItemEditSecretBinding rowBinding3 = (ItemEditSecretBinding) target;
                     int iconColor = EditFragment.DEFAULT_ICON_COLOR;
                     NullChecks.checkNotNullParameter(secretVisible, "$secretVisible");
                     NullChecks.checkNotNullParameter(rowBinding3, "$rowBinding");
-                    secretVisible.value ^= true;
-                    EditText editText2 = (EditText) rowBinding3.h;
+                    secretVisible.element ^= true;
+                    EditText editText2 = (EditText) rowBinding3.etSecret;
                     int selectionStart = editText2.getSelectionStart();
                     // false means hidden (129) and true means visible (145).
-                    editText2.setInputType(!secretVisible.value ? 129 : visibleInputType);
+                    editText2.setInputType(!secretVisible.element ? 129 : visibleInputType);
                     // getSelectionStart can be -1, in which case the cursor falls back to 0.
                     if (selectionStart >= 0) {
                         defaultSelection = selectionStart;

@@ -5,8 +5,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.pelvoto.passwordvault.R;
-import compat.ColorCompat;
 import app.common.NullChecks;
 import text.StringExtensions;
 
@@ -58,7 +59,7 @@ public abstract class AvatarUtils {
             GradientDrawable stroke = new GradientDrawable();
             stroke.setShape(GradientDrawable.OVAL);
             int strokePx = (int) (2 * view.getResources().getDisplayMetrics().density);
-            stroke.setStroke(strokePx, ColorCompat.getColor(view.getContext(), R.color.blue_500));
+            stroke.setStroke(strokePx, ContextCompat.getColor(view.getContext(), R.color.blue_500));
             stroke.setColor(0x00000000);
             // Both branches set the scale, because the same view may be redrawn after losing
             // selection and must return to 1.0.

@@ -7,20 +7,16 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.lockout.VaultService;
 import app.util.BackupTask;
 import com.pelvoto.passwordvault.R;
-import dialog.DialogParams;
-import services.ServiceLocator;
+import com.pelvoto.passwordvault.VaultApp;
 import text.StringExtensions;
-import widget.ConfirmDialogBuilder;
 
-/** 备份相关弹窗的确定键：mode 0 校验备份口令后开始导出；mode 1 在后台处理所选文件。 */
+/** 备份口令弹窗的确定键：校验备份口令后开始导出。 */
 public final class BackupClickListener implements DialogInterface.OnClickListener {
-    /**
-     * Only the constructors set mode, and they set only 0 or 1, so the default branch always
-     * handles a chosen file Uri.
-     */
     public final int mode;
     public final Object payload;
     public final SettingsFragment fragment;
@@ -29,12 +25,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
         this.mode = 0;
         this.payload = countInput;
         this.fragment = fragment;
-    }
-
-    public BackupClickListener(SettingsFragment fragment, Uri uri) {
-        this.mode = 1;
-        this.fragment = fragment;
-        this.payload = uri;
     }
 
     @Override
@@ -48,7 +38,7 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                 if (pass.length() < 6) {
                     Toast.makeText(fragment.requireContext(), "备份口令至少 6 位", Toast.LENGTH_SHORT).show();
                 } else {
-                    VaultService vault = ServiceLocator.getApp().getVault();
+                    VaultService vault = VaultApp.instance.getVault();
                     if (!vault.isLockEnabled()) {
                         fragment.startBackup(pass);
                     } else {
@@ -56,28 +46,16 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                         EditText lockInput = new EditText(fragment.requireContext());
                         lockInput.setHint(fragment.getString(R.string.setup_lock_title));
                         lockInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(fragment.requireContext());
-                        DialogParams params = (DialogParams) builder.params;
-                        params.title = "确认身份";
-                        params.message = "请再输入开锁密码以确认导出";
+                        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+                        builder.setTitle("确认身份");
+                        builder.setMessage("请再输入开锁密码以确认导出");
                         builder.setView(lockInput);
                         builder.setPositiveButton(android.R.string.ok,
                                 new UnlockConfirmListener(vault, lockInput, fragment, pass));
-                        builder.setCancelButton(null);
+                        builder.setNegativeButton(android.R.string.cancel, null);
                         builder.show();
                     }
                 }
-                return;
-            }
-            default: {
-                Uri uri = (Uri) payload;
-                // The background task is handed the application context rather than the fragment's
-                // context.
-                Context appContext = fragment.requireContext().getApplicationContext();
-                BackupTask backupTask = new BackupTask(fragment, appContext, uri, 7);
-                // The shared single-thread executor runs this after any backup already queued,
-                // never alongside it.
-                fragment.executor.execute(backupTask);
                 return;
             }
         }

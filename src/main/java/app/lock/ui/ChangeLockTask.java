@@ -35,7 +35,7 @@ public final class ChangeLockTask implements Runnable {
                 NullChecks.checkNotNullParameter(this.fragment, "this$0");
                 // Exceptions count as failure, so a result is always posted.
                 try {
-                    zUnlock = this.vaultService.unlock(this.first, this.second);
+                    zUnlock = this.vaultService.changeLockPassword(this.first, this.second);
                 } catch (Exception e2) {
                     zUnlock = false;
                 }

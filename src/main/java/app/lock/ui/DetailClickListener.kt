@@ -2,7 +2,7 @@ package app.lock.ui
 
 import android.view.View
 import androidx.core.os.bundleOf
-import b1.n0_2
+import androidx.appcompat.app.AlertDialog
 import com.pelvoto.passwordvault.R
 import com.pelvoto.passwordvault.ui.MainActivity
 
@@ -22,8 +22,8 @@ class DetailClickListener(
             3 -> (owner.activity as MainActivity).replaceFragment(EditFragment().apply { arguments = bundleOf("id" to owner.selectedId.value) }, true)
             0 -> owner.parentFragmentManager.popBackStack()
             else -> {
-                n0_2(owner.requireContext()).apply {
-                    d(R.string.confirm_delete); f(R.string.btn_delete, DialogChoiceListener(2, owner)); e(null); i()
+                AlertDialog.Builder(owner.requireContext()).apply {
+                    setMessage(R.string.confirm_delete); setPositiveButton(R.string.btn_delete, DialogChoiceListener(2, owner)); setNegativeButton(android.R.string.cancel, null); show()
                 }
             }
         }

@@ -20,6 +20,7 @@ import com.google.android.material.button.MaterialButton
 import com.pelvoto.passwordvault.R
 import com.pelvoto.passwordvault.VaultApp
 import com.pelvoto.passwordvault.data.PurposeSecret
+import app.ui.functions.BaseFragment
 import databinding.FragmentDetailBinding
 import databinding.ItemDetailSecretBinding
 
@@ -27,20 +28,20 @@ import databinding.ItemDetailSecretBinding
  * Shows the one vault entry chosen by the "id" argument. Each secret stays masked unless its id is
  * in revealedIds.
  */
-class DetailFragment : Fragment() {
+class DetailFragment : BaseFragment() {
     var binding: FragmentDetailBinding? = null
     /**
      * Arguments are read on first use. requireArguments throws if no bundle was set, and a missing
      * "id" gives an empty string instead of null.
      */
-    val selectedId: Lazy<String> = lazy { requireArguments().getString("id") ?: "" }
+    @JvmField val selectedId: Lazy<String> = lazy { requireArguments().getString("id") ?: "" }
     var account = ""
     var url = ""
     /**
      * These ids survive bindEntry rebuilding the rows, so a revealed secret stays revealed after a
      * rebind.
      */
-    val revealedIds = mutableSetOf<String>()
+    @JvmField val revealedIds = mutableSetOf<String>()
     /**
      * Only the latest pending clipboard clear is tracked. It is cancelled on a new copy or when
      * the view is destroyed.
@@ -97,7 +98,7 @@ class DetailFragment : Fragment() {
             // The header's own top padding is read once, before any insets are requested, and
             // handed to the listener.
             val paddingTop = headerBar.paddingTop
-            ViewCompat.setOnApplyWindowInsetsListener(headerBar, HeaderInsetsListener(paddingTop))
+            ViewCompat.setOnApplyWindowInsetsListener(headerBar, InsetsPaddingListener(paddingTop))
             ViewCompat.requestApplyInsets(headerBar)
         }
         // Codes must match DetailClickListener's action values. Code 4 falls to its else branch,
@@ -130,7 +131,7 @@ class DetailFragment : Fragment() {
 
     fun bindEntry() {
         // If the entry no longer exists, the fragment pops itself and leaves the fields unchanged.
-        val entryItem = VaultApp.instance.vaultService.loadEntries().find { _it -> _it.id == selectedId.value } ?: return parentFragmentManager.popBackStack()
+        val entryItem = VaultApp.instance.vault.loadEntries().find { _it -> _it.id == selectedId.value } ?: return parentFragmentManager.popBackStack()
         account = entryItem.account
         url = entryItem.url
         
@@ -188,10 +189,13 @@ class DetailFragment : Fragment() {
     }
 
     companion object {
+        const val defaultCode = 0
+
         /**
          * Redraws one row. Both the text and the button label follow whether item.id is in
          * revealedIds, and the masked form always shows eight dots whatever the secret's length.
          */
+        @JvmStatic
         fun renderSecret(owner: DetailFragment, item: PurposeSecret, binding: ItemDetailSecretBinding) {
             val shown = item.id in owner.revealedIds
             val revealedText = owner.getString(R.string.field_secret) + "：" + item.secret

@@ -13,6 +13,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the dialog leaves the page instead of staying on it.
-        fragment.getParentManager().popBackStack();
+        fragment.getParentFragmentManager().popBackStack();
     }
 }

@@ -6,7 +6,6 @@ import app.ui.functions.BaseFragment;
 import com.pelvoto.passwordvault.VaultApp;
 import com.pelvoto.passwordvault.data.PasswordEntry;
 import app.common.NullChecks;
-import core.ServiceLocator;
 import app.lockout.SaveSuccess;
 
 import java.util.ArrayList;
@@ -33,16 +32,16 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
         switch (kind) {
             case 0:
                 {
-                    BackupFragment fragment = (BackupFragment) owner;
-                    int position = BackupFragment.DEFAULT_POSITION;
+                    SettingsFragment fragment = (SettingsFragment) owner;
+                    int position = SettingsFragment.DEFAULT_POSITION;
                     NullChecks.checkNotNullParameter(fragment, "this$0");
                     fragment.importLauncher.launch(new String[] { "*/*", "application/octet-stream", "application/json", "text/plain" });
                     return;
                 }
             case 1:
                 {
-                    BaseFragment fragment = (BackupFragment) owner;
-                    int position = BackupFragment.DEFAULT_POSITION;
+                    BaseFragment fragment = (SettingsFragment) owner;
+                    int position = SettingsFragment.DEFAULT_POSITION;
                     NullChecks.checkNotNullParameter(fragment, "this$0");
                     fragment.getParentFragmentManager().popBackStack();
                     return;
@@ -53,7 +52,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     int code = DetailFragment.defaultCode;
                     NullChecks.checkNotNullParameter(fragment, "this$0");
                     VaultApp app = VaultApp.instance;
-                    Iterable iterable = ServiceLocator.services().vault().loadEntries();
+                    Iterable iterable = app.getVault().loadEntries();
                     ArrayList arrayList = new ArrayList();
                     // Every entry whose id differs from selectedId is kept. If nothing matches,
                     // the list is saved unchanged.
@@ -63,7 +62,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         }
                     }
                     VaultApp app2 = VaultApp.instance;
-                    boolean saved = ServiceLocator.services().vault().saveEntries(arrayList) instanceof SaveSuccess;
+                    boolean saved = app2.getVault().saveEntries(arrayList) instanceof SaveSuccess;
                     // Back navigation happens whatever the save outcome.
                     fragment.getParentFragmentManager().popBackStack();
                     return;

@@ -7,8 +7,8 @@ import android.widget.Toast
 import app.lockout.CryptoUtils
 import app.lockout.FailState
 import app.lockout.VaultService
+import app.lockout.wrapWithDeviceKey
 import com.pelvoto.passwordvault.R
-import session.SessionKeys
 
 /**
  * The constructor used fixes mode. Mode 0 carries the VaultService for turning the lock off, mode
@@ -31,7 +31,7 @@ class DialogClickListener private constructor(
                 // Every failure path shows the same unlock error and returns before meta is
                 // written.
                 if (!vault.verifyLockPassword(lockPassword)) return Toast.makeText(owner.requireContext(), R.string.err_unlock, Toast.LENGTH_SHORT).show()
-                val meta = vault.metaStore.readMeta() ?: return Toast.makeText(owner.requireContext(), R.string.err_unlock, Toast.LENGTH_SHORT).show()
+                val meta = vault.metaStore.loadVaultMeta() ?: return Toast.makeText(owner.requireContext(), R.string.err_unlock, Toast.LENGTH_SHORT).show()
                 val salt = CryptoUtils.decodeBase64(meta.saltLock)
                 val chars = lockPassword.toCharArray()
                 // This key, derived from the lock password and stored salt, only unwraps
@@ -45,13 +45,13 @@ class DialogClickListener private constructor(
                 if (keK == null) return Toast.makeText(owner.requireContext(), R.string.err_unlock, Toast.LENGTH_SHORT).show()
                 try {
                     // Lock fields are cleared; the first, eighth and last fields keep their current values.
-                    val wipedMeta = meta.copy(meta.component1(), "", "", "", "", SessionKeys.encode(keK), false, meta.component8(), "", meta.component10())
-                    vault.metaStore.saveMeta(wipedMeta)
-                    vault.session.updateFailState(FailState(0, 0L, false, 15))
-                    val oldVmk = SessionKeys.masterKey
+                    val wipedMeta = meta.copy(meta.component1(), "", "", "", "", keK.wrapWithDeviceKey(), false, meta.component8(), "", meta.component10())
+                    vault.metaStore.saveVaultMeta(wipedMeta)
+                    vault.session.save(FailState(0, 0L, false, 15))
+                    val oldVmk = VaultService.vaultKey
                     // The session gets its own copy because keK is wiped in the finally below. The
                     // previous master key is wiped only after it has been replaced.
-                    SessionKeys.masterKey = keK.copyOf()
+                    VaultService.vaultKey = keK.copyOf()
                     CryptoUtils.wipe(oldVmk)
                     System.currentTimeMillis()
                 } finally {
@@ -69,9 +69,9 @@ class DialogClickListener private constructor(
                 // minimum of 6.
                 if (pwd.length < 6) return Toast.makeText(owner.requireContext(), "\u5907\u4efd\u53e3\u4ee4\u81f3\u5c11 6 \u4f4d", Toast.LENGTH_SHORT).show()
                 Toast.makeText(owner.requireContext(), "\u6b63\u5728\u89e3\u5bc6\u5907\u4efd\u2026", Toast.LENGTH_SHORT).show()
-                // importBackup runs on ioExecutor, off the main thread. This handler returns right
+                // importBackup runs on executor, off the main thread. This handler returns right
                 // away.
-                owner.ioExecutor.execute { owner.importBackup(uri, pwd) }
+                owner.executor.execute { owner.importBackup(uri, pwd) }
             }
         }
     }

@@ -17,18 +17,20 @@ import com.pelvoto.passwordvault.data.PasswordEntry
 import com.pelvoto.passwordvault.data.PurposeSecret
 import app.lock.ui.lorsario.EditFragmentBinding
 import app.lock.ui.lorsario.ItemEditSecretBinding
+import app.ui.functions.BaseFragment
+import kotlin.jvm.internal.Ref
 import java.util.UUID
 
-class EditFragment : Fragment() {
+class EditFragment : BaseFragment() {
 
-    private var binding: EditFragmentBinding? = null
+    @JvmField var binding: EditFragmentBinding? = null
 
     // Id of the entry being edited; null when creating a new one
     private val entryId: String? by lazy { arguments?.getString("id") }
 
-    private val secretRows = mutableListOf<SecretRow>()
+    @JvmField val secretRows = ArrayList<SecretRow>()
     private val colorDots = mutableListOf<View>()
-    private var selectedColor = 0
+    @JvmField var selectedColor = DEFAULT_ICON_COLOR
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = EditFragmentBinding.inflate(inflater, container, false)
@@ -53,20 +55,15 @@ class EditFragment : Fragment() {
             ViewCompat.requestApplyInsets(header)
         }
 
-        binding.btnBack.setOnClickListener { 
-            parentFragmentManager.popBackStack()
-        }
-        
-        binding.btnCancel.setOnClickListener { 
-            parentFragmentManager.popBackStack()
-        }
+        binding.btnBack.setOnClickListener(NavClickListener(this, 0))
+        binding.btnCancel.setOnClickListener(NavClickListener(this, 1))
 
-        val vaultService = VaultApp.instance.vaultService
+        val vaultService = VaultApp.instance.vault
         val entry = currentEntryId?.let { id ->
             vaultService.loadEntries().find { it.id == id }
         }
 
-        selectedColor = entry?.iconColor ?: 0
+        selectedColor = entry?.iconColor ?: DEFAULT_ICON_COLOR
 
         // Color dots
         binding.rowColorDots.removeAllViews()
@@ -78,12 +75,8 @@ class EditFragment : Fragment() {
             dot.layoutParams = ViewGroup.MarginLayoutParams(dotSize, dotSize).also {
                 if (i > 0) it.marginStart = dotSpacing
             }
-            dot.setOnClickListener {
-                selectedColor = i
-                refreshColorDots()
-                applyIconPreview(binding.etAppName.text.toString())
-            }
-            AvatarUtils.applyCircleStyle(dot, i, false)
+            dot.setOnClickListener(PasswordFilterListener(this, i))
+            AvatarUtils.circleFillBackground(dot, i, false)
             colorDots.add(dot)
             binding.rowColorDots.addView(dot)
         }
@@ -106,16 +99,13 @@ class EditFragment : Fragment() {
             addSecretRow()
         }
 
-        binding.etAppName.addTextChangedListener(afterTextChanged = { text -> applyIconPreview(text?.toString() ?: "") })
+        binding.etAppName.addTextChangedListener(afterTextChanged = { SearchTextLambda(this, 1).invoke() })
 
-        binding.btnAddSecret.setOnClickListener { addSecretRow() }
-        
-        binding.btnSave.setOnClickListener {
-            saveEntry(entry)
-        }
+        binding.btnAddSecret.setOnClickListener(NavClickListener(this, 2))
+        binding.btnSave.setOnClickListener(ActionClickListener(this, 1, entry))
     }
 
-    private fun addSecretRow(secret: PurposeSecret? = null) {
+    fun addSecretRow(secret: PurposeSecret? = null) {
         val rowBinding = ItemEditSecretBinding.inflate(layoutInflater, binding!!.containerSecrets, false)
         val id = secret?.id ?: UUID.randomUUID().toString()
         if (secret != null) {
@@ -125,67 +115,30 @@ class EditFragment : Fragment() {
         // Tapping a preset chip fills in the purpose
         for (i in 0 until rowBinding.chipPurpose.childCount) {
             val chip = rowBinding.chipPurpose.getChildAt(i) as Chip
-            chip.setOnClickListener { rowBinding.etPurpose.setText(chip.text) }
+            chip.setOnClickListener(ActionClickListener(rowBinding, 2, chip))
         }
-        rowBinding.btnRemoveSecret.setOnClickListener {
-            secretRows.removeAll { it.id == id }
-            binding?.containerSecrets?.removeView(rowBinding.root)
-            refreshSecretIndexes()
-        }
-        rowBinding.btnGenPwd.setOnClickListener {
-            rowBinding.etSecret.setText(PasswordGenerator.generate())
-        }
-        var secretVisible = false
-        rowBinding.btnToggleSecret.setOnClickListener {
-            secretVisible = !secretVisible
-            rowBinding.etSecret.transformationMethod = if (secretVisible) {
-                HideReturnsTransformationMethod.getInstance()
-            } else {
-                PasswordTransformationMethod.getInstance()
-            }
-            rowBinding.etSecret.setSelection(rowBinding.etSecret.text.length)
-        }
+        rowBinding.btnRemoveSecret.setOnClickListener(RowClickListener(this, rowBinding, id, 1))
+        rowBinding.btnGenPwd.setOnClickListener(ActionClickListener(this, 3, rowBinding))
+        rowBinding.btnToggleSecret.setOnClickListener(ActionClickListener(Ref.BooleanRef(), 4, rowBinding))
         secretRows.add(SecretRow(id, rowBinding))
         binding!!.containerSecrets.addView(rowBinding.root)
         refreshSecretIndexes()
     }
 
-    private fun saveEntry(original: PasswordEntry?) {
-        val binding = binding ?: return
-        val secrets = secretRows.map { row ->
-            PurposeSecret(
-                id = row.id,
-                purpose = row.binding.etPurpose.text.toString(),
-                secret = row.binding.etSecret.text.toString()
-            )
-        }
-        val saved = PasswordEntry(
-            id = original?.id ?: UUID.randomUUID().toString(),
-            appName = binding.etAppName.text.toString(),
-            account = binding.etAccount.text.toString(),
-            phone = binding.etPhone.text.toString(),
-            url = binding.etUrl.text.toString(),
-            iconColor = selectedColor,
-            secrets = secrets
-        )
-        VaultApp.instance.vaultService.saveEntry(saved)
-        parentFragmentManager.popBackStack()
-    }
-
-    private fun refreshColorDots() {
+    fun refreshColorDots() {
         colorDots.forEachIndexed { i, v ->
-            AvatarUtils.applyCircleStyle(v, i, i == selectedColor)
+            AvatarUtils.circleFillBackground(v, i, i == selectedColor)
         }
     }
 
-    private fun refreshSecretIndexes() {
+    fun refreshSecretIndexes() {
         secretRows.forEachIndexed { index, row ->
             row.binding.tvSecretIndex.text = getString(R.string.secret_index, index + 1)
             row.binding.btnRemoveSecret.visibility = if (secretRows.size > 1) View.VISIBLE else View.GONE
         }
     }
 
-    private fun applyIconPreview(appName: String) {
+    fun applyIconPreview(appName: String) {
         AvatarUtils.applyAvatar(binding!!.tvIconPreview, appName, selectedColor)
     }
 
@@ -194,5 +147,9 @@ class EditFragment : Fragment() {
         secretRows.clear()
         colorDots.clear()
         binding = null
+    }
+
+    companion object {
+        const val DEFAULT_ICON_COLOR = 0
     }
 }

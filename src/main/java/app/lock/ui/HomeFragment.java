@@ -10,61 +10,64 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.pelvoto.passwordvault.VaultApp;
 import com.pelvoto.passwordvault.data.PasswordEntry;
 import com.pelvoto.passwordvault.data.PurposeSecret;
 
-import app.core.ServiceLocator;
+import app.common.NullChecks;
+import app.ui.functions.BaseFragment;
+import app.ui.functions.SwitchingFunction;
+import databinding.FragmentHomeBinding;
 
-import h0.x0_2;
+import kotlin.collections.CollectionsKt;
 
-import lorsario.z2_2;
+import text.StringExtensions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.WeakHashMap;
-
-import app.ui.functions.g1_2;
-import app.ui.functions.p0_2;
 
 /**
  * Home screen. It shows the vault entries in sorted order, narrowed by the search box. The
  * empty-state view appears whenever the filtered list is empty.
  */
-public final class HomeFragment extends u0.y_2 {
+public final class HomeFragment extends BaseFragment {
     public static final int DEFAULT_INDEX;
 
-    public com.google.android.material.datepicker.d_2 binding;
+    public FragmentHomeBinding binding;
 
     /**
      * The adapter lives as long as the fragment and is reattached to each newly created
      * RecyclerView.
      */
-    public final PasswordEntryAdapter adapter = new PasswordEntryAdapter(new u0.j_2(2, this));
+    public final PasswordEntryAdapter adapter = new PasswordEntryAdapter(new SwitchingFunction(2, this));
 
     /**
      * Holds the full sorted list. Filtering always starts from this list, never from the adapter's
      * already-filtered copy.
      */
-    public List allEntries = t2.l_2.a;
+    public List allEntries = CollectionsKt.emptyList();
 
     @Override
-    public final void x() {
+    public final void onDestroyView() {
         // `binding` stays null until the next view is created. refreshEntries and filterEntries
         // both read it, so neither may run in that gap.
         this.binding = null;
-        this.C = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void A() {
-        this.C = true;
+    public final void onResume() {
+        super.onResume();
         System.currentTimeMillis();
         // Each time this runs, entries are reloaded from the vault and the current search text is
         // applied again.
@@ -72,33 +75,33 @@ public final class HomeFragment extends u0.y_2 {
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
-        b3.a_2.A(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        NullChecks.checkNotNullParameter(inflater, "inflater");
         View expand = inflater.inflate(com.pelvoto.passwordvault.R.layout.fragment_home, container, false);
         // `i` tracks the view being looked up so the exception names the first one missing.
         int i = com.pelvoto.passwordvault.R.id.btnSettings;
-        ImageButton imageButton = (ImageButton) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.btnSettings);
+        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.btnSettings);
         if (imageButton != null) {
             i = com.pelvoto.passwordvault.R.id.etSearch;
-            EditText editText = (EditText) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.etSearch);
+            EditText editText = (EditText) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.etSearch);
             if (editText != null) {
                 i = com.pelvoto.passwordvault.R.id.fabAdd;
-                ImageButton imageButton2 = (ImageButton) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.fabAdd);
+                ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.fabAdd);
                 if (imageButton2 != null) {
                     i = com.pelvoto.passwordvault.R.id.headerBar;
-                    LinearLayout linearLayout = (LinearLayout) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.headerBar);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.headerBar);
                     if (linearLayout != null) {
                         i = com.pelvoto.passwordvault.R.id.recycler;
-                        RecyclerView recyclerView = (RecyclerView) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.recycler);
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.recycler);
                         if (recyclerView != null) {
                             i = com.pelvoto.passwordvault.R.id.toolbar;
-                            TextView textView = (TextView) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.toolbar);
+                            TextView textView = (TextView) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.toolbar);
                             if (textView != null) {
                                 i = com.pelvoto.passwordvault.R.id.tvEmpty;
-                                LinearLayout linearLayout2 = (LinearLayout) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.tvEmpty);
+                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.tvEmpty);
                                 if (linearLayout2 != null) {
-                                    this.binding = new com.google.android.material.datepicker.d_2((LinearLayout) expand, imageButton, editText, imageButton2, linearLayout, recyclerView, textView, linearLayout2, 1);
-                                    b3.a_2.z((LinearLayout) expand, "getRoot(...)");
+                                    this.binding = new FragmentHomeBinding((LinearLayout) expand, imageButton, editText, imageButton2, linearLayout, recyclerView, textView, linearLayout2);
+                                    NullChecks.checkNotNullExpressionValue((LinearLayout) expand, "getRoot(...)");
                                     return (LinearLayout) expand;
                                 }
                             }
@@ -112,77 +115,47 @@ public final class HomeFragment extends u0.y_2 {
     }
 
     @Override
-    public final void E(View view) {
-        b3.a_2.A(view, "view");
+    public final void onViewCreated(View view) {
+        NullChecks.checkNotNullParameter(view, "view");
         View headerBar = view.findViewById(com.pelvoto.passwordvault.R.id.headerBar);
         if (headerBar != null) {
             int paddingTop = headerBar.getPaddingTop();
             InsetsPaddingListener insetsListener = new InsetsPaddingListener(paddingTop);
-            WeakHashMap weakHashMap = x0_2.a;
-            h0.m0_2.u(headerBar, insetsListener);
-            h0.k0_2.c(headerBar);
+            ViewCompat.setOnApplyWindowInsetsListener(headerBar, insetsListener);
+            ViewCompat.requestApplyInsets(headerBar);
         }
 
-        com.google.android.material.datepicker.d_2 homeBinding = this.binding;
-        b3.a_2.w(homeBinding);
-        ((ImageButton) homeBinding.c).setOnClickListener(new MainNavListener(this, 0));
+        FragmentHomeBinding homeBinding = this.binding;
+        NullChecks.checkNotNull(homeBinding);
+        ((ImageButton) homeBinding.btnSettings).setOnClickListener(new MainNavListener(this, 0));
 
-        com.google.android.material.datepicker.d_2 homeBinding2 = this.binding;
-        b3.a_2.w(homeBinding2);
-        ((ImageButton) homeBinding2.e).setOnClickListener(new MainNavListener(this, 1));
+        FragmentHomeBinding homeBinding2 = this.binding;
+        NullChecks.checkNotNull(homeBinding2);
+        ((ImageButton) homeBinding2.fabAdd).setOnClickListener(new MainNavListener(this, 1));
 
-        com.google.android.material.datepicker.d_2 homeBinding3 = this.binding;
-        b3.a_2.w(homeBinding3);
+        FragmentHomeBinding homeBinding3 = this.binding;
+        NullChecks.checkNotNull(homeBinding3);
         // The layout manager and adapter are set on every view creation because the RecyclerView
         // is new each time.
-        RecyclerView recyclerView = (RecyclerView) homeBinding3.g;
-        K();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        com.google.android.material.datepicker.d_2 homeBinding4 = this.binding;
-        b3.a_2.w(homeBinding4);
-        ((RecyclerView) homeBinding4.g).setAdapter(this.adapter);
+        RecyclerView recyclerView = (RecyclerView) homeBinding3.recycler;
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        FragmentHomeBinding homeBinding4 = this.binding;
+        NullChecks.checkNotNull(homeBinding4);
+        ((RecyclerView) homeBinding4.recycler).setAdapter(this.adapter);
 
-        com.google.android.material.datepicker.d_2 homeBinding5 = this.binding;
-        b3.a_2.w(homeBinding5);
-        ((EditText) homeBinding5.d).addTextChangedListener(new z2_2(3, this));
+        FragmentHomeBinding homeBinding5 = this.binding;
+        NullChecks.checkNotNull(homeBinding5);
+        ((EditText) homeBinding5.etSearch).addTextChangedListener(new SearchTextWatcher(this));
 
         // Listen for the "entry_saved" fragment result while the view lifecycle is alive
-        p0_2 fragmentManager = k();
-        // The result listener is tied to the view lifecycle, which exists only between view
-        // creation and destruction.
-        g1_2 viewLifecycleOwner = this.O;
-        if (viewLifecycleOwner == null) {
-            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner for " + this + " when getView() is null i.e., before onCreateView() or after onDestroyView()");
-        }
-        k0.b_2 resultListener = new k0.b_2(this);
-        viewLifecycleOwner.e();
-        androidx.lifecycle.s_2 lifecycle = viewLifecycleOwner.d;
-        // Nothing is registered on a destroyed lifecycle. A new registration for "entry_saved"
-        // replaces the previous one, and the previous one is unhooked first, so only one listener
-        // per key stays active.
-        if (lifecycle.f != androidx.lifecycle.l_2.DESTROYED) {
-            c.e_2 observer = new c.e_2(fragmentManager, "entry_saved", resultListener, lifecycle, 1);
-            u0.m0_2 registration = new u0.m0_2(lifecycle, resultListener, observer);
-            u0.m0_2 previous = (u0.m0_2) fragmentManager.l.put("entry_saved", registration);
-            if (previous != null) {
-                previous.a.c(previous.c);
-            }
-            if (Log.isLoggable("FragmentManager", 2)) {
-                StringBuilder sb = new StringBuilder("Setting FragmentResultListener with key entry_saved lifecycleOwner ");
-                sb.append(lifecycle);
-                sb.append(" and listener ");
-                sb.append(resultListener);
-                Log.v("FragmentManager", sb.toString());
-            }
-            lifecycle.a(observer);
-        }
+        getParentFragmentManager().setFragmentResultListener("entry_saved", getViewLifecycleOwner(), (key, result) -> refreshEntries());
     }
 
     public final void filterEntries(String query) {
         // Matching lowercases with Locale.ROOT so results don't change with the device language.
         // An empty query shows every entry.
-        String lowerCase = j3.g_2.S1(query).toString().toLowerCase(Locale.ROOT);
-        b3.a_2.z(lowerCase, "toLowerCase(...)");
+        String lowerCase = StringExtensions.trim(query).toString().toLowerCase(Locale.ROOT);
+        NullChecks.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         List list;
         if (lowerCase.length() == 0) {
             list = this.allEntries;
@@ -193,28 +166,28 @@ public final class HomeFragment extends u0.y_2 {
                 PasswordEntry entry = (PasswordEntry) item;
                 Locale locale = Locale.ROOT;
                 String appName = entry.getAppName().toLowerCase(locale);
-                b3.a_2.z(appName, "toLowerCase(...)");
-                boolean matches = j3.g_2.K1(appName, lowerCase);
+                NullChecks.checkNotNullExpressionValue(appName, "toLowerCase(...)");
+                boolean matches = StringExtensions.contains(appName, lowerCase);
                 if (!matches) {
                     String summary = entry.purposeSummary().toLowerCase(locale);
-                    b3.a_2.z(summary, "toLowerCase(...)");
-                    matches = j3.g_2.K1(summary, lowerCase);
+                    NullChecks.checkNotNullExpressionValue(summary, "toLowerCase(...)");
+                    matches = StringExtensions.contains(summary, lowerCase);
                 }
                 if (!matches) {
                     String account = entry.getAccount().toLowerCase(locale);
-                    b3.a_2.z(account, "toLowerCase(...)");
-                    matches = j3.g_2.K1(account, lowerCase);
+                    NullChecks.checkNotNullExpressionValue(account, "toLowerCase(...)");
+                    matches = StringExtensions.contains(account, lowerCase);
                 }
                 if (!matches) {
                     String url = entry.getUrl().toLowerCase(locale);
-                    b3.a_2.z(url, "toLowerCase(...)");
-                    matches = j3.g_2.K1(url, lowerCase);
+                    NullChecks.checkNotNullExpressionValue(url, "toLowerCase(...)");
+                    matches = StringExtensions.contains(url, lowerCase);
                 }
                 if (!matches) {
                     for (PurposeSecret secret : entry.resolvedSecrets()) {
                         String purpose = secret.getPurpose().toLowerCase(Locale.ROOT);
-                        b3.a_2.z(purpose, "toLowerCase(...)");
-                        if (j3.g_2.K1(purpose, lowerCase)) {
+                        NullChecks.checkNotNullExpressionValue(purpose, "toLowerCase(...)");
+                        if (StringExtensions.contains(purpose, lowerCase)) {
                             matches = true;
                             break;
                         }
@@ -228,17 +201,17 @@ public final class HomeFragment extends u0.y_2 {
         }
         PasswordEntryAdapter passwordEntryAdapter = this.adapter;
         passwordEntryAdapter.getClass();
-        b3.a_2.A(list, "list");
+        NullChecks.checkNotNullParameter(list, "list");
         // The adapter's list is cleared and refilled in place, then notified. The empty view is
         // set to 0 (VISIBLE) or 8 (GONE).
         ArrayList arrayList = passwordEntryAdapter.entries;
         arrayList.clear();
         arrayList.addAll(list);
-        passwordEntryAdapter.a.b();
-        com.google.android.material.datepicker.d_2 homeBinding = this.binding;
-        b3.a_2.w(homeBinding);
-        LinearLayout linearLayout = (LinearLayout) homeBinding.i;
-        b3.a_2.z(linearLayout, "tvEmpty");
+        passwordEntryAdapter.notifyDataSetChanged();
+        FragmentHomeBinding homeBinding = this.binding;
+        NullChecks.checkNotNull(homeBinding);
+        LinearLayout linearLayout = (LinearLayout) homeBinding.tvEmpty;
+        NullChecks.checkNotNullExpressionValue(linearLayout, "tvEmpty");
         linearLayout.setVisibility(list.isEmpty() ? 0 : 8);
     }
 
@@ -247,25 +220,26 @@ public final class HomeFragment extends u0.y_2 {
      */
     public final void refreshEntries() {
         VaultApp vaultApp = VaultApp.instance;
-        Collection stored = ServiceLocator.get().getVault().getEntries();
-        v.g_2 comparator = new v.g_2(4);
+        Collection stored = vaultApp.getVault().loadEntries();
+        // Sorted by app name, ignoring case.
+        Comparator comparator = (a, b) -> ((PasswordEntry) a).getAppName().compareToIgnoreCase(((PasswordEntry) b).getAppName());
         List list;
         if (stored.size() <= 1) {
-            list = t2.j_2.S1(stored);
+            list = CollectionsKt.toList(stored);
         } else {
             Object[] sorted = stored.toArray(new Object[0]);
-            b3.a_2.A(sorted, "<this>");
+            NullChecks.checkNotNullParameter(sorted, "<this>");
             if (sorted.length > 1) {
                 Arrays.sort(sorted, comparator);
             }
             list = Arrays.asList(sorted);
-            b3.a_2.z(list, "asList(...)");
+            NullChecks.checkNotNullExpressionValue(list, "asList(...)");
         }
         this.allEntries = list;
 
-        com.google.android.material.datepicker.d_2 homeBinding = this.binding;
-        b3.a_2.w(homeBinding);
-        Editable text = ((EditText) homeBinding.d).getText();
+        FragmentHomeBinding homeBinding = this.binding;
+        NullChecks.checkNotNull(homeBinding);
+        Editable text = ((EditText) homeBinding.etSearch).getText();
         String str = text != null ? text.toString() : null;
         // Null text counts as an empty query, which shows all entries.
         if (str == null) {

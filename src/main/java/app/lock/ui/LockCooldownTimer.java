@@ -6,6 +6,9 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.pelvoto.passwordvault.R;
 
+import app.common.NullChecks;
+import databinding.FragmentLockBinding;
+
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -27,16 +30,16 @@ public final class LockCooldownTimer extends CountDownTimer {
         // Needs `binding` to still be set. LockFragment cancels this timer before it clears the
         // binding.
         LockFragment lockFragment = this.fragment;
-        j.w_2 binding = lockFragment.binding;
-        b3.a_2.w(binding);
-        ((MaterialButton) binding.d).setEnabled(true);
-        j.w_2 binding2 = lockFragment.binding;
-        b3.a_2.w(binding2);
-        ((MaterialButton) binding2.c).setEnabled(true);
-        j.w_2 binding3 = lockFragment.binding;
-        b3.a_2.w(binding3);
-        TextView textView = (TextView) binding3.g;
-        b3.a_2.z(textView, "tvError");
+        FragmentLockBinding binding = lockFragment.binding;
+        NullChecks.checkNotNull(binding);
+        ((MaterialButton) binding.btnUnlock).setEnabled(true);
+        FragmentLockBinding binding2 = lockFragment.binding;
+        NullChecks.checkNotNull(binding2);
+        ((MaterialButton) binding2.btnRecover).setEnabled(true);
+        FragmentLockBinding binding3 = lockFragment.binding;
+        NullChecks.checkNotNull(binding3);
+        TextView textView = (TextView) binding3.tvError;
+        NullChecks.checkNotNullExpressionValue(textView, "tvError");
         textView.setVisibility(8);
     }
 
@@ -50,17 +53,17 @@ public final class LockCooldownTimer extends CountDownTimer {
         long seconds = timeUnit.toSeconds(millisUntilFinished) % 60;
         Object[] objArr2 = {Long.valueOf(minutes), Long.valueOf(seconds)};
         LockFragment lockFragment = this.fragment;
-        j.w_2 binding = lockFragment.binding;
-        b3.a_2.w(binding);
-        TextView textView = (TextView) binding.g;
+        FragmentLockBinding binding = lockFragment.binding;
+        NullChecks.checkNotNull(binding);
+        TextView textView = (TextView) binding.tvError;
         String formatted = String.format("%02d:%02d", Arrays.copyOf(objArr2, 2));
-        b3.a_2.z(formatted, "format(...)");
+        NullChecks.checkNotNullExpressionValue(formatted, "format(...)");
         objArr[0] = formatted;
-        textView.setText(lockFragment.n(R.string.cooldown_msg, objArr));
-        j.w_2 binding2 = lockFragment.binding;
-        b3.a_2.w(binding2);
-        TextView textView2 = (TextView) binding2.g;
-        b3.a_2.z(textView2, "tvError");
+        textView.setText(lockFragment.getString(R.string.cooldown_msg, objArr));
+        FragmentLockBinding binding2 = lockFragment.binding;
+        NullChecks.checkNotNull(binding2);
+        TextView textView2 = (TextView) binding2.tvError;
+        NullChecks.checkNotNullExpressionValue(textView2, "tvError");
         textView2.setVisibility(0);
     }
 }

@@ -7,14 +7,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pelvoto.passwordvault.VaultApp;
 
-import app.core.ServiceLocator;
+import app.common.NullChecks;
 import app.lockout.FailState;
-
-import h0.x0_2;
+import app.ui.functions.BaseFragment;
+import databinding.FragmentLockBinding;
 
 import java.util.WeakHashMap;
 
@@ -22,15 +25,15 @@ import java.util.WeakHashMap;
  * Lock screen. While the stored cooldown lies in the future, both buttons stay disabled and a
  * countdown runs.
  */
-public final class LockFragment extends u0.y_2 {
+public final class LockFragment extends BaseFragment {
     public static final int DEFAULT_INDEX;
 
-    public j.w_2 binding;
+    public FragmentLockBinding binding;
 
     public CountDownTimer cooldownTimer;
 
     @Override
-    public final void x() {
+    public final void onDestroyView() {
         // The timer is cancelled before the binding is cleared so a pending tick or finish can't
         // reach a null binding.
         CountDownTimer countDownTimer = this.cooldownTimer;
@@ -38,28 +41,28 @@ public final class LockFragment extends u0.y_2 {
             countDownTimer.cancel();
         }
         this.binding = null;
-        this.C = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final View w(LayoutInflater inflater, ViewGroup container) {
-        b3.a_2.A(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        NullChecks.checkNotNullParameter(inflater, "inflater");
         View viewInflate = inflater.inflate(com.pelvoto.passwordvault.R.layout.fragment_lock, container, false);
         int i = com.pelvoto.passwordvault.R.id.btnRecover;
-        MaterialButton materialButton = (MaterialButton) g1.a_2.c(viewInflate, com.pelvoto.passwordvault.R.id.btnRecover);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(viewInflate, com.pelvoto.passwordvault.R.id.btnRecover);
         if (materialButton != null) {
             i = com.pelvoto.passwordvault.R.id.btnUnlock;
-            MaterialButton materialButton2 = (MaterialButton) g1.a_2.c(viewInflate, com.pelvoto.passwordvault.R.id.btnUnlock);
+            MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(viewInflate, com.pelvoto.passwordvault.R.id.btnUnlock);
             if (materialButton2 != null) {
                 i = com.pelvoto.passwordvault.R.id.etPassword;
-                TextInputEditText textInputEditText = (TextInputEditText) g1.a_2.c(viewInflate, com.pelvoto.passwordvault.R.id.etPassword);
+                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(viewInflate, com.pelvoto.passwordvault.R.id.etPassword);
                 if (textInputEditText != null) {
                     LinearLayout linearLayout = (LinearLayout) viewInflate;
                     i = com.pelvoto.passwordvault.R.id.tvError;
-                    TextView textView = (TextView) g1.a_2.c(viewInflate, com.pelvoto.passwordvault.R.id.tvError);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, com.pelvoto.passwordvault.R.id.tvError);
                     if (textView != null) {
-                        this.binding = new j.w_2(linearLayout, materialButton, materialButton2, textInputEditText, linearLayout, textView, 1);
-                        b3.a_2.z((LinearLayout) viewInflate, "getRoot(...)");
+                        this.binding = new FragmentLockBinding(linearLayout, materialButton, materialButton2, textInputEditText, linearLayout, textView);
+                        NullChecks.checkNotNullExpressionValue((LinearLayout) viewInflate, "getRoot(...)");
                         return (LinearLayout) viewInflate;
                     }
                 }
@@ -70,33 +73,32 @@ public final class LockFragment extends u0.y_2 {
     }
 
     @Override
-    public final void E(View view) {
-        b3.a_2.A(view, "view");
-        j.w_2 binding = this.binding;
-        b3.a_2.w(binding);
-        View root = (LinearLayout) binding.b;
-        b3.a_2.z(root, "getRoot(...)");
+    public final void onViewCreated(View view) {
+        NullChecks.checkNotNullParameter(view, "view");
+        FragmentLockBinding binding = this.binding;
+        NullChecks.checkNotNull(binding);
+        View root = (LinearLayout) binding.root;
+        NullChecks.checkNotNullExpressionValue(root, "getRoot(...)");
         InsetsPaddingListener insetsListener = new InsetsPaddingListener(root.getPaddingTop());
-        WeakHashMap weakHashMap = x0_2.a;
-        h0.m0_2.u(root, insetsListener);
-        h0.k0_2.c(root);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
+        ViewCompat.requestApplyInsets(root);
 
         // Runs before the click listeners are attached, so both buttons start disabled if a
         // cooldown is active.
         updateCooldown();
 
-        j.w_2 binding2 = this.binding;
-        b3.a_2.w(binding2);
-        ((MaterialButton) binding2.d).setOnClickListener(new UnlockClickListener(this, 0));
+        FragmentLockBinding binding2 = this.binding;
+        NullChecks.checkNotNull(binding2);
+        ((MaterialButton) binding2.btnUnlock).setOnClickListener(new UnlockClickListener(this, 0));
 
-        j.w_2 binding3 = this.binding;
-        b3.a_2.w(binding3);
-        ((MaterialButton) binding3.c).setOnClickListener(new UnlockClickListener(this, 1));
+        FragmentLockBinding binding3 = this.binding;
+        NullChecks.checkNotNull(binding3);
+        ((MaterialButton) binding3.btnRecover).setOnClickListener(new UnlockClickListener(this, 1));
     }
 
     public final void updateCooldown() {
         VaultApp vaultApp = VaultApp.instance;
-        FailState failState = ServiceLocator.get().getVault().failStore.read();
+        FailState failState = vaultApp.getVault().getSession().load();
         long now = System.currentTimeMillis();
         // Remaining time is clamped at 0, so a past or zero `cooldownUntil` enables the buttons at
         // once. A deadline 30 s ahead starts a 30000 ms timer.
@@ -113,27 +115,27 @@ public final class LockFragment extends u0.y_2 {
         }
 
         if (remaining <= 0L) {
-            j.w_2 binding = this.binding;
-            b3.a_2.w(binding);
-            ((MaterialButton) binding.d).setEnabled(true);
+            FragmentLockBinding binding = this.binding;
+            NullChecks.checkNotNull(binding);
+            ((MaterialButton) binding.btnUnlock).setEnabled(true);
 
-            j.w_2 binding2 = this.binding;
-            b3.a_2.w(binding2);
-            ((MaterialButton) binding2.c).setEnabled(true);
+            FragmentLockBinding binding2 = this.binding;
+            NullChecks.checkNotNull(binding2);
+            ((MaterialButton) binding2.btnRecover).setEnabled(true);
 
-            j.w_2 binding3 = this.binding;
-            b3.a_2.w(binding3);
-            TextView textView = (TextView) binding3.g;
-            b3.a_2.z(textView, "tvError");
+            FragmentLockBinding binding3 = this.binding;
+            NullChecks.checkNotNull(binding3);
+            TextView textView = (TextView) binding3.tvError;
+            NullChecks.checkNotNullExpressionValue(textView, "tvError");
             textView.setVisibility(8);
         } else {
-            j.w_2 binding4 = this.binding;
-            b3.a_2.w(binding4);
-            ((MaterialButton) binding4.d).setEnabled(false);
+            FragmentLockBinding binding4 = this.binding;
+            NullChecks.checkNotNull(binding4);
+            ((MaterialButton) binding4.btnUnlock).setEnabled(false);
 
-            j.w_2 binding5 = this.binding;
-            b3.a_2.w(binding5);
-            ((MaterialButton) binding5.c).setEnabled(false);
+            FragmentLockBinding binding5 = this.binding;
+            NullChecks.checkNotNull(binding5);
+            ((MaterialButton) binding5.btnRecover).setEnabled(false);
 
             // start() returns the timer itself, and keeping it lets x() cancel it.
             LockCooldownTimer timer = new LockCooldownTimer(remaining, this);

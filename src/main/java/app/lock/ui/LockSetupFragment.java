@@ -9,19 +9,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.o_2;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pelvoto.passwordvault.R;
 
-import common.EntryIdHolder;
 import databinding.LockFragmentBinding;
 import app.ui.functions.BaseFragment;
 import app.common.NullChecks;
-import views.ViewCompatHelper;
-import views.ViewCompatImpl;
-import views.ViewInsets;
+
+import kotlin.Lazy;
 
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -49,14 +48,14 @@ public final class LockSetupFragment extends BaseFragment {
     /**
      * Lazy, so the arguments are read on first getValue rather than while fields are initialised.
      */
-    public final EntryIdHolder lockPwdProvider = NullChecks.lazy(new PrefValueSupplier(this, 0));
+    public final Lazy lockPwdProvider = NullChecks.lazy(new PrefValueSupplier(this, 0));
 
     /**
      * Bound to the main looper; background tasks post here whenever they need to touch views.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public final EntryIdHolder modeProvider = NullChecks.lazy(new PrefValueSupplier(this, 1));
+    public final Lazy modeProvider = NullChecks.lazy(new PrefValueSupplier(this, 1));
 
     /**
      * Shows a string resource in tvError and makes it visible (0 is View.VISIBLE). Needs the view
@@ -85,7 +84,7 @@ public final class LockSetupFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // Dropping the binding lets the destroyed views be collected while the fragment instance
         // lives on.
         this.binding = null;
@@ -99,12 +98,11 @@ public final class LockSetupFragment extends BaseFragment {
         LinearLayout linearLayoutA = (LinearLayout) lockFragmentBinding.root;
         NullChecks.checkNotNullExpressionValue(linearLayoutA, "getRoot(...)");
         // The root's top padding is read now, before the listener is attached, and handed to it.
-        TopPaddingInsetsListener insetsListener = new TopPaddingInsetsListener(linearLayoutA.getPaddingTop());
-        WeakHashMap viewMap = ViewCompatImpl.viewMap;
-        ViewInsets.setOnApplyWindowInsetsListener(linearLayoutA, insetsListener);
+        InsetsPaddingListener insetsListener = new InsetsPaddingListener(linearLayoutA.getPaddingTop());
+        ViewCompat.setOnApplyWindowInsetsListener(linearLayoutA, insetsListener);
         // Requests a fresh insets pass so the listener runs even if insets were already
         // dispatched.
-        ViewCompatHelper.requestApplyInsets(linearLayoutA);
+        ViewCompat.requestApplyInsets(linearLayoutA);
         LockFragmentBinding lockFragmentBinding2 = this.binding;
         NullChecks.checkNotNull(lockFragmentBinding2);
         MaterialButton btnShowPhraseHint = (MaterialButton) lockFragmentBinding2.btnShowPhraseHint;
@@ -260,6 +258,6 @@ public final class LockSetupFragment extends BaseFragment {
         // Attached after the mode is applied; the same listener serves every mode.
         LockFragmentBinding lockFragmentBinding42 = this.binding;
         NullChecks.checkNotNull(lockFragmentBinding42);
-        ((MaterialButton) lockFragmentBinding42.btnSubmit).setOnClickListener(new o_2(4, this));
+        ((MaterialButton) lockFragmentBinding42.btnSubmit).setOnClickListener(new SubmitClickListener(4, this));
     }
 }

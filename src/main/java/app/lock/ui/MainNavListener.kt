@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import com.pelvoto.passwordvault.ui.MainActivity
 
 class MainNavListener(
-    private val host: EntryListFragment,
+    private val host: HomeFragment,
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -3,12 +3,17 @@ package app.lock.ui;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
-import b1.g1_2;
+import app.common.NullChecks;
+import collections.CollectionUtils;
+import databinding.ItemEntryBinding;
 
 import com.pelvoto.passwordvault.R;
 import com.pelvoto.passwordvault.data.PasswordEntry;
@@ -18,37 +23,41 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
+import text.StringExtensions;
+
 /**
  * Adapter for the home list. Rows are bound from `entries`, which HomeFragment clears, refills and
  * then notifies as a whole.
  */
-public final class PasswordEntryAdapter extends b1.g0_2 {
-    public final c3.l_2 host;
+public final class PasswordEntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final Function1 host;
     public final ArrayList<PasswordEntry> entries = new ArrayList<>();
 
-    public PasswordEntryAdapter(u0.j_2 host) {
+    public PasswordEntryAdapter(Function1 host) {
         this.host = host;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The row count reads `entries` directly, so that list must change only together with a
         // change notification.
         return entries.size();
     }
 
     @Override
-    public final void c(g1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RowViewHolder rh = (RowViewHolder) holder;
         PasswordEntry e = entries.get(position);
-        List palette = AvatarUtils.palette;
-        j.w_2 b = rh.params;
+        List palette = AvatarUtils.COLORS;
+        ItemEntryBinding b = rh.params;
 
-        TextView tvAv = (TextView) b.e;
-        b3.a_2.z(tvAv, "tvAvatar");
+        TextView tvAv = (TextView) b.tvAvatar;
+        NullChecks.checkNotNullExpressionValue(tvAv, "tvAvatar");
         AvatarUtils.applyAvatar(tvAv, e.getAppName(), e.getIconColor());
 
-        ((TextView) b.d).setText(e.getAppName());
+        ((TextView) b.tvAppName).setText(e.getAppName());
 
         StringBuilder sub = new StringBuilder();
         {
@@ -57,11 +66,11 @@ public final class PasswordEntryAdapter extends b1.g0_2 {
             if (acc.length() > 4) {
                 StringBuilder sb2 = new StringBuilder();
                 String substring = acc.substring(0, Math.min(2, acc.length()));
-                b3.a_2.z(substring, "substring(...)");
+                NullChecks.checkNotNullExpressionValue(substring, "substring(...)");
                 sb2.append(substring);
                 sb2.append("****");
                 String substring2 = acc.substring(acc.length() - Math.min(2, acc.length()));
-                b3.a_2.z(substring2, "substring(...)");
+                NullChecks.checkNotNullExpressionValue(substring2, "substring(...)");
                 sb2.append(substring2);
                 masked = sb2.toString();
             } else {
@@ -71,18 +80,18 @@ public final class PasswordEntryAdapter extends b1.g0_2 {
             String summary = e.purposeSummary();
             // The separator and purpose summary are appended only when the summary passes this
             // check. Otherwise the line shows just the masked account.
-            if (!j3.g_2.N1(summary)) {
+            if (!StringExtensions.isBlank(summary)) {
                 sub.append(" · ");
-                sub.append(j3.g_2.Q1(summary, " · ", " / "));
+                sub.append(StringExtensions.replace(summary, " · ", " / "));
             }
         }
         String string = sub.toString();
-        b3.a_2.z(string, "toString(...)");
-        ((TextView) b.f).setText(string);
+        NullChecks.checkNotNullExpressionValue(string, "toString(...)");
+        ((TextView) b.tvPurpose).setText(string);
 
         // The badge shows the strongest of the entry's secrets
         List<PurposeSecret> secrets = e.resolvedSecrets();
-        ArrayList secretValues = new ArrayList(t2.g_2.J1(secrets));
+        ArrayList secretValues = new ArrayList(CollectionUtils.sizeOrDefault(secrets));
         for (PurposeSecret purposeSecret : secrets) {
             secretValues.add(purposeSecret.getSecret());
         }
@@ -103,46 +112,45 @@ public final class PasswordEntryAdapter extends b1.g0_2 {
         }
         int strength = maxStrength != null ? maxStrength : 0;
 
-        TextView tv2 = (TextView) b.g;
+        TextView tv2 = (TextView) b.tvStrength;
         // Tiers are 4 and up, 2 to 3, 1, and anything else. The label, background and text colour
         // below must keep these same thresholds. The lowest tier reuses the medium background with
         // a slate text colour.
         String label = strength >= 4 ? "强" : (strength >= 2 ? "中" : (strength >= 1 ? "弱" : "-"));
         tv2.setText(label);
         tv2.setBackgroundResource(strength >= 4 ? R.drawable.bg_badge_strong : (strength >= 2 ? R.drawable.bg_badge_medium : (strength >= 1 ? R.drawable.bg_badge_weak : R.drawable.bg_badge_medium)));
-        View root = (LinearLayout) b.b;
+        View root = (LinearLayout) b.root;
         Context ctx = root.getContext();
         int colorRes = strength >= 4 ? R.color.emerald_600 : (strength >= 2 ? R.color.amber_600 : (strength >= 1 ? R.color.rose_600 : R.color.slate_500));
-        Object colorCache = y.d_2.a;
-        int color = y.c_2.a(ctx, colorRes);
+        int color = ContextCompat.getColor(ctx, colorRes);
         tv2.setTextColor(color);
 
         // The listener is rebuilt on every bind so a recycled holder opens this row's entry, not
         // the one it showed before.
-        rh.a.setOnClickListener(new ActionClickListener(this, 5, e));
+        rh.itemView.setOnClickListener(new ActionClickListener(this, 5, e));
     }
 
     @Override
-    public final g1_2 d(RecyclerView parent) {
-        b3.a_2.A(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        NullChecks.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_entry, parent, false);
         // `i` always holds the id being looked up, so the exception names the first missing view.
         int i = R.id.tvAccount;
-        TextView tvAccount = (TextView) g1.a_2.c(view, R.id.tvAccount);
+        TextView tvAccount = (TextView) ViewBindings.findChildViewById(view, R.id.tvAccount);
         if (tvAccount != null) {
             i = R.id.tvAppName;
-            TextView tvAppName = (TextView) g1.a_2.c(view, R.id.tvAppName);
+            TextView tvAppName = (TextView) ViewBindings.findChildViewById(view, R.id.tvAppName);
             if (tvAppName != null) {
                 i = R.id.tvAvatar;
-                TextView tvAvatar = (TextView) g1.a_2.c(view, R.id.tvAvatar);
+                TextView tvAvatar = (TextView) ViewBindings.findChildViewById(view, R.id.tvAvatar);
                 if (tvAvatar != null) {
                     i = R.id.tvPurpose;
-                    TextView tvPurpose = (TextView) g1.a_2.c(view, R.id.tvPurpose);
+                    TextView tvPurpose = (TextView) ViewBindings.findChildViewById(view, R.id.tvPurpose);
                     if (tvPurpose != null) {
                         i = R.id.tvStrength;
-                        TextView tvStrength = (TextView) g1.a_2.c(view, R.id.tvStrength);
+                        TextView tvStrength = (TextView) ViewBindings.findChildViewById(view, R.id.tvStrength);
                         if (tvStrength != null) {
-                            j.w_2 binding = new j.w_2((LinearLayout) view, tvAccount, tvAppName, tvAvatar, tvPurpose, tvStrength, 2);
+                            ItemEntryBinding binding = new ItemEntryBinding((LinearLayout) view, tvAccount, tvAppName, tvAvatar, tvPurpose, tvStrength);
                             return new RowViewHolder(binding);
                         }
                     }

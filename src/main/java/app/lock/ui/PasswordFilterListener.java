@@ -3,8 +3,8 @@ package app.lock.ui;
 import android.text.Editable;
 import android.view.View;
 
-import bindings.EditFragmentBinding;
 import app.common.NullChecks;
+import app.lock.ui.lorsario.EditFragmentBinding;
 
 /** 颜色圆点的点击：选中该颜色，并用搜索框当前文本重新筛选。 */
 public final class PasswordFilterListener implements View.OnClickListener {
@@ -25,9 +25,9 @@ public final class PasswordFilterListener implements View.OnClickListener {
         EditFragmentBinding binding = owner.binding;
         // This throws if the click arrives after the view's binding was cleared.
         NullChecks.checkNotNull(binding);
-        Editable text = binding.searchInput.getText();
+        Editable text = binding.etAppName.getText();
         String query = text != null ? text.toString() : null;
         // A null search text becomes "", so applyFilter never receives null.
-        owner.applyFilter(query == null ? "" : query);
+        owner.applyIconPreview(query == null ? "" : query);
     }
 }

@@ -2,15 +2,16 @@ package app.lock.ui;
 
 import app.ui.functions.BaseFragment;
 
-import functions.ValueFactory;
-import lambdas.LambdaBase;
 import app.common.NullChecks;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads one argument of LockSetupFragment: kind 0 gives lock_pwd, any other kind gives mode.
  * requireArguments throws when the fragment has no arguments.
  */
-public final class PrefValueSupplier extends LambdaBase implements ValueFactory {
+public final class PrefValueSupplier extends Lambda implements Function0 {
     public final int kind;
     public final LockSetupFragment owner;
 

@@ -5,17 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
+import androidx.core.view.ViewCompat;
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.o_2;
 import com.pelvoto.passwordvault.R;
 
-import bindings.ViewBinders;
 import app.ui.functions.BaseFragment;
 import app.common.NullChecks;
-import lorsario.TaggedHolder;
-import views.ViewCompatHelper;
-import views.ViewCompatImpl;
-import views.ViewInsets;
+import databinding.FragmentPrivacyBinding;
 
 import java.util.WeakHashMap;
 
@@ -25,7 +23,7 @@ import java.util.WeakHashMap;
  */
 public final class PrivacyFragment extends BaseFragment {
     public static final int FLAGS = 0;
-    public TaggedHolder binding;
+    public FragmentPrivacyBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
@@ -34,12 +32,12 @@ public final class PrivacyFragment extends BaseFragment {
         int i = R.id.btnAgree;
         // The layout must contain btnAgree. Without it, inflation fails with a
         // NullPointerException naming the missing id.
-        MaterialButton materialButton = (MaterialButton) ViewBinders.findChildViewById(viewInflate, R.id.btnAgree);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(viewInflate, R.id.btnAgree);
         if (materialButton != null) {
             // The layout root is cast to ScrollView, so any other root type throws
             // ClassCastException.
             ScrollView scrollViewA = (ScrollView) viewInflate;
-            this.binding = new TaggedHolder(scrollViewA, 13, materialButton);
+            this.binding = new FragmentPrivacyBinding(scrollViewA, materialButton);
             NullChecks.checkNotNullExpressionValue(scrollViewA, "getRoot(...)");
             return scrollViewA;
         }
@@ -48,7 +46,7 @@ public final class PrivacyFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // Cleared so the fragment does not keep destroyed views.
         this.binding = null;
     }
@@ -56,18 +54,17 @@ public final class PrivacyFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view) {
         NullChecks.checkNotNullParameter(view, "view");
-        TaggedHolder taggedHolder = this.binding;
+        FragmentPrivacyBinding taggedHolder = this.binding;
         NullChecks.checkNotNull(taggedHolder);
-        ScrollView scrollViewA = (ScrollView) taggedHolder.first;
+        ScrollView scrollViewA = (ScrollView) taggedHolder.root;
         NullChecks.checkNotNullExpressionValue(scrollViewA, "getRoot(...)");
         // Captures the scroll view's current top padding for the insets listener before it is
         // attached, as LockSetupFragment does.
-        TopPaddingInsetsListener insetsListener = new TopPaddingInsetsListener(scrollViewA.getPaddingTop());
-        WeakHashMap viewMap = ViewCompatImpl.viewMap;
-        ViewInsets.setOnApplyWindowInsetsListener(scrollViewA, insetsListener);
-        ViewCompatHelper.requestApplyInsets(scrollViewA);
-        TaggedHolder taggedHolder2 = this.binding;
+        InsetsPaddingListener insetsListener = new InsetsPaddingListener(scrollViewA.getPaddingTop());
+        ViewCompat.setOnApplyWindowInsetsListener(scrollViewA, insetsListener);
+        ViewCompat.requestApplyInsets(scrollViewA);
+        FragmentPrivacyBinding taggedHolder2 = this.binding;
         NullChecks.checkNotNull(taggedHolder2);
-        ((MaterialButton) taggedHolder2.second).setOnClickListener(new o_2(5, this));
+        ((MaterialButton) taggedHolder2.btnAgree).setOnClickListener(new SubmitClickListener(5, this));
     }
 }

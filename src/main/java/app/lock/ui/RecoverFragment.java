@@ -7,16 +7,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.ui.functions.BaseFragment;
 import com.pelvoto.passwordvault.R;
-import compat.InsetsApi;
-import compat.InsetsRequester;
-import compat.ViewRegistry;
-import core.LockFragmentBinding;
+import databinding.LockFragmentBinding;
 
 import java.util.WeakHashMap;
 
@@ -43,32 +42,31 @@ public final class RecoverFragment extends BaseFragment {
         View root = (LinearLayout) binding.root;
         int paddingTop = root.getPaddingTop();
         // The top padding is read once, before the listener is attached.
-        InsetPaddingListener insetListener = new InsetPaddingListener(paddingTop);
-        WeakHashMap viewMap = ViewRegistry.viewMap;
-        InsetsApi.setInsetsListener(root, insetListener);
+        InsetsPaddingListener insetListener = new InsetsPaddingListener(paddingTop);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetListener);
         // Insets are requested only after the listener is set, so the first pass reaches it.
-        InsetsRequester.requestInsets(root);
+        ViewCompat.requestApplyInsets(root);
         ((TextView) binding.tvTitle).setText(R.string.recover_title);
         ((TextView) binding.tvHint).setText(R.string.recover_hint);
         ((TextInputLayout) binding.tilPassword).setHint(getString(R.string.field_recovery_phrase));
         ((TextInputLayout) binding.tilConfirm).setVisibility(View.GONE);
         ((MaterialButton) binding.btnShowPhraseHint).setVisibility(View.VISIBLE);
         ((TextView) binding.tvPhraseHint).setVisibility(View.GONE);
-        ((MaterialButton) binding.btnPrimary).setText(R.string.btn_next);
+        ((MaterialButton) binding.btnSubmit).setText(R.string.btn_next);
         
         // 以密码方式隐藏输入内容
-        ((TextInputEditText) binding.etInput).setInputType(129);
+        ((TextInputEditText) binding.etPassword).setInputType(129);
         // 移除最大长度限制
-        ((TextInputEditText) binding.etInput).setFilters(new InputFilter[0]);
+        ((TextInputEditText) binding.etPassword).setFilters(new InputFilter[0]);
 
         ((MaterialButton) binding.btnShowPhraseHint).setOnClickListener(new RecoveryClickListener(this, 0));
-        ((MaterialButton) binding.btnPrimary).setOnClickListener(new RecoveryClickListener(this, 1));
+        ((MaterialButton) binding.btnSubmit).setOnClickListener(new RecoveryClickListener(this, 1));
     }
 
     @Override
     public final void onDestroyView() {
         // Handlers that run after this point see a null binding.
         binding = null;
-        superCalled = true;
+        super.onDestroyView();
     }
 }

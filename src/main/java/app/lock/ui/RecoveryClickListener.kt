@@ -5,15 +5,16 @@ import android.view.View
 import androidx.core.os.bundleOf
 import com.pelvoto.passwordvault.R
 import com.pelvoto.passwordvault.ui.MainActivity
-import core.ServiceLocator
+import com.pelvoto.passwordvault.VaultApp
 import app.lockout.CryptoUtils
-import lockout.DecryptFailed
+import app.lockout.DecryptFailed
 import app.lockout.EntriesResult
 import app.lockout.FailState
 import app.lockout.FailedAttempt
 import app.lockout.StateMarker
-import lockout.VaultMissing
-import lockout.VaultSession
+import app.lockout.NoVaultFile
+import app.lockout.VaultService
+import java.util.concurrent.TimeUnit
 
 /**
  * Action 0 toggles the phrase hint; any other action value attempts recovery with the typed
@@ -29,8 +30,7 @@ class RecoveryClickListener(
         when (action) {
             0 -> {
                 if (!frag.recoverFlag) {
-                    val locator = ServiceLocator.get()
-                    val meta = locator.vaultService().metaStore.read()
+                    val meta = VaultApp.instance.vault.metaStore.loadVaultMeta()
 
                     // Stored hint is "a|b|c"; only the first character of each part is shown
                     val phrase = meta?.recoveryHint
@@ -51,63 +51,62 @@ class RecoveryClickListener(
                     resolvePhraseHint(phrase, frag)
 
                     frag.binding.tvPhraseHint.visibility = View.VISIBLE
-                    frag.binding.btnTogglePhraseHint.setText(R.string.btn_hide)
+                    frag.binding.btnShowPhraseHint.setText(R.string.btn_hide)
                     frag.recoverFlag = true
                 } else {
                     frag.binding.tvPhraseHint.visibility = View.GONE
-                    frag.binding.btnTogglePhraseHint.setText(R.string.btn_show_phrase_hint)
+                    frag.binding.btnShowPhraseHint.setText(R.string.btn_show_phrase_hint)
                     frag.recoverFlag = false
                 }
             }
 
             else -> {
                 frag.binding.tvError.visibility = View.GONE
-                val input = frag.binding.etRecovery.text?.toString() ?: ""
+                val input = frag.binding.etPassword.text?.toString() ?: ""
 
                 val hanCount = CryptoUtils.countHanCharacters(input)
                 // Fewer than 10 Han characters is rejected here, before key derivation, and never
                 // counts as a failed recovery attempt.
                 if (hanCount >= 10) {
-                    val locator = ServiceLocator.get()
-                    val service = locator.vaultService()
+                    val service = VaultApp.instance.vault
                     // A wiped vault is checked before the lockout store is loaded, so no failure
                     // is recorded.
-                    val result = if (service.isWiped()) {
+                    val result = if (service.isWiped) {
                         StateMarker.WIPED
                     } else if (!service.hasRecoveryPhrase()) {
                         // With no recovery phrase configured, the result reports 0 remaining
                         // without changing any counter.
                         FailedAttempt(0, false)
                     } else {
-                        val store = service.lockoutStore
+                        val store = service.session
                         val state = store.load()
                         if (state.wiped) {
                             StateMarker.WIPED
                         } else if (state.cooldownUntil > System.currentTimeMillis()) {
                             StateMarker.COOLDOWN
                         } else {
-                            val meta = service.metaStore.read()
+                            val meta = service.metaStore.loadVaultMeta()
                             // Missing metadata is handled the same as a wiped vault.
                             if (meta == null) {
                                 StateMarker.WIPED
                             } else {
-                                val salt = CryptoUtils.decode(meta.saltRecovery)
+                                val salt = CryptoUtils.decodeBase64(meta.saltRecovery)
                                 val recoveryKey = CryptoUtils.deriveKey(input.toCharArray(), salt)
                                 // recoveryKey is wiped in finally, so it is cleared even if unwrap
                                 // throws.
                                 val masterKey = try {
-                                    CryptoUtils.unwrap(meta.wrapRecovery, recoveryKey)
+                                    CryptoUtils.decryptWrapped(meta.wrapRecovery, recoveryKey)
                                 } finally {
                                     CryptoUtils.wipe(recoveryKey)
                                 }
                                 if (masterKey != null) {
                                     // Success keeps the PIN failure count and passes 0 as the
                                     // second field.
-                                    store.save(FailState(state.pinFailures, 0))
-                                    VaultSession.setMasterKey(masterKey)
-                                    when (val opened = service.vaultStore.open(masterKey)) {
-                                        is EntriesResult -> VaultSession.setEntries(opened.entries)
-                                        VaultMissing -> VaultSession.setEntries(emptyList())
+                                    store.save(FailState(state.lockFails, 0, 0L, false))
+                                    VaultService.setVaultKey(masterKey)
+                                    when (val opened = service.entryStore.read(masterKey)) {
+                                        is EntriesResult -> VaultService.setEntriesCache(opened.entries)
+                                        NoVaultFile -> VaultService.setEntriesCache(emptyList())
                                         // Decrypt failure is only logged; the master key stays set
                                         // in the session and the result is still RECOVERED.
                                         DecryptFailed -> Log.e("VaultService", "recover: vault decrypt failed, keep files")
@@ -119,11 +118,11 @@ class RecoveryClickListener(
                                     StateMarker.RECOVERED
                                 } else {
                                     // Five wrong phrases wipe the vault
-                                    val failures = state.recoveryFailures + 1
+                                    val failures = state.recoveryFails + 1
                                     // Saved count 3 gives failures 4 and 1 remaining; a wrong
                                     // phrase with 4 already saved wipes everything.
                                     if (failures < 5) {
-                                        store.save(state.copy(recoveryFailures = failures))
+                                        store.save(FailState.copy(state, 0, failures, 0L, 5))
                                         FailedAttempt(5 - failures, false)
                                     } else {
                                         service.wipeAll()
@@ -136,7 +135,9 @@ class RecoveryClickListener(
 
                     when (result) {
                         StateMarker.COOLDOWN -> {
-                            frag.binding.tvError.setText(R.string.cooldown_msg)
+                            val left = service.session.load().cooldownUntil - System.currentTimeMillis()
+                            val wait = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(left), TimeUnit.MILLISECONDS.toSeconds(left) % 60)
+                            frag.binding.tvError.text = frag.getString(R.string.cooldown_msg, wait)
                             frag.binding.tvError.visibility = View.VISIBLE
                         }
 
@@ -147,14 +148,14 @@ class RecoveryClickListener(
                                         "mode" to "reset_lock"
                                     )
                                 },
-                                addToBackStack = true
+                                true
                             )
                         }
 
                         StateMarker.WIPED -> {
                             (frag.activity as MainActivity).replaceFragment(
                                 WipedFragment(),
-                                addToBackStack = false
+                                false
                             )
                         }
 

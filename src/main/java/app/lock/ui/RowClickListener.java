@@ -6,11 +6,12 @@ import android.widget.Toast;
 
 import app.ui.functions.BaseFragment;
 import app.ui.functions.SwitchingFunction;
-import bindings.DetailRowBinding;
-import bindings.EditFragmentBinding;
+import app.lock.ui.lorsario.EditFragmentBinding;
+import app.lock.ui.lorsario.ItemEditSecretBinding;
 import com.pelvoto.passwordvault.data.PurposeSecret;
 import app.common.NullChecks;
-import ranges.IntStepRange;
+import databinding.ItemDetailSecretBinding;
+import kotlin.ranges.IntProgression;
 
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
@@ -49,7 +50,7 @@ public final class RowClickListener implements View.OnClickListener {
                 {
                     DetailFragment fragment = (DetailFragment) owner;
                     PurposeSecret item = (PurposeSecret) payload;
-                    DetailRowBinding row = (DetailRowBinding) extra;
+                    ItemDetailSecretBinding row = (ItemDetailSecretBinding) extra;
                     int code = DetailFragment.defaultCode;
                     NullChecks.checkNotNullParameter(fragment, "this$0");
                     NullChecks.checkNotNullParameter(item, "$item");
@@ -62,14 +63,13 @@ public final class RowClickListener implements View.OnClickListener {
                     } else {
                         set.add(item.getId());
                     }
-                    DetailFragment.bindSecretRow(fragment, item, row);
+                    DetailFragment.renderSecret(fragment, item, row);
                     return;
                 }
             default:
                 {
                     EditFragment fragment = (EditFragment) owner;
-                    com.google.android.material.datepicker.d_2 rowBinding =
-                            (com.google.android.material.datepicker.d_2) payload;
+                    ItemEditSecretBinding rowBinding = (ItemEditSecretBinding) payload;
                     String rowId = (String) extra;
                     int iconColor = EditFragment.DEFAULT_ICON_COLOR;
                     NullChecks.checkNotNullParameter(fragment, "this$0");
@@ -83,27 +83,15 @@ public final class RowClickListener implements View.OnClickListener {
                     } else {
                         EditFragmentBinding binding = fragment.binding;
                         NullChecks.checkNotNull(binding);
-                        int rowKind = rowBinding.a;
-                        Object rowRoot = rowBinding.b;
-                        LinearLayout layout;
-                        // Both branches cast the same root, so the result does not depend on
-                        // rowKind.
-                        switch (rowKind) {
-                            case 1:
-                                layout = (LinearLayout) rowRoot;
-                                break;
-                            default:
-                                layout = (LinearLayout) rowRoot;
-                                break;
-                        }
+                        LinearLayout layout = rowBinding.root;
                         // The view is removed first, then the matching entries are removed from
                         // secretRows.
-                        binding.secretsContainer.removeView(layout);
+                        binding.containerSecrets.removeView(layout);
                         SwitchingFunction switchingFunction = new SwitchingFunction(1, rowId);
                         NullChecks.checkNotNullParameter(arrayList, "<this>");
                         // last is the list's last index. The list has more than one row here, so
                         // last is at least 1.
-                        int last = new IntStepRange(0, NullChecks.getLastIndex(arrayList), 1).last;
+                        int last = IntProgression.Companion.fromClosedRange(0, NullChecks.getLastIndex(arrayList), 1).getLast();
                         // 原地移除匹配 rowId 的行，保留其余元素顺序
                         boolean hasNext = last >= 0;
                         int index = hasNext ? 0 : last;

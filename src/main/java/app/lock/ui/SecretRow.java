@@ -1,13 +1,14 @@
 package app.lock.ui;
 
 import app.common.NullChecks;
+import app.lock.ui.lorsario.ItemEditSecretBinding;
 
 /** 密码列表中的一行：条目 id 与该行的视图绑定。 */
 public final class SecretRow {
     public final String id;
-    public final com.google.android.material.datepicker.d_2 binding;
+    public final ItemEditSecretBinding binding;
 
-    public SecretRow(String id, com.google.android.material.datepicker.d_2 binding) {
+    public SecretRow(String id, ItemEditSecretBinding binding) {
         this.id = id;
         this.binding = binding;
     }

@@ -5,11 +5,10 @@ import android.view.View
 import android.widget.EditText
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
-import b1.n0_2
+import androidx.appcompat.app.AlertDialog
 import com.pelvoto.passwordvault.R
 import com.pelvoto.passwordvault.VaultApp
 import com.pelvoto.passwordvault.ui.MainActivity
-import f.e_2
 
 /**
  * Routes each settings button by action: 1 turns the lock off or starts setup, 2 and 3 open lock
@@ -22,15 +21,15 @@ class SettingsClickListener(
     override fun onClick(view: View) {
         when (action) {
             1 -> {
-                val vault = VaultApp.instance.vaultService
+                val vault = VaultApp.instance.vault
                 // Turning the lock off asks for the current lock password in this field.
                 // DialogClickListener checks it before any lock data is cleared.
-                if (vault.isLockEnabled()) {
+                if (vault.isLockEnabled) {
                     val input = EditText(owner.requireContext()).apply { hint = owner.getString(R.string.setup_lock_title); inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD }
-                    n0_2(owner.requireContext()).apply {
-                        g(R.string.btn_disable_lock); d(R.string.disable_lock_confirm); h(input)
-                        f(R.string.btn_disable_lock, DialogClickListener(vault, input, owner))
-                        e(null); i()
+                    AlertDialog.Builder(owner.requireContext()).apply {
+                        setTitle(R.string.btn_disable_lock); setMessage(R.string.disable_lock_confirm); setView(input)
+                        setPositiveButton(R.string.btn_disable_lock, DialogClickListener(vault, input, owner))
+                        setNegativeButton(android.R.string.cancel, null); show()
                     }
                 } else {
                     (owner.activity as MainActivity).replaceFragment(LockSetupFragment().apply { arguments = bundleOf("mode" to "setup_lock") }, true)
@@ -41,16 +40,16 @@ class SettingsClickListener(
             3 -> (owner.activity as MainActivity).replaceFragment(LockSetupFragment().apply { arguments = bundleOf("mode" to "change_recovery") }, true)
             4 -> {
                 val pw = EditText(owner.requireContext()).apply { hint = "\u8bbe\u7f6e\u5907\u4efd\u53e3\u4ee4\uff08\u7528\u4e8e\u52a0\u5bc6 .mmkbak\uff09"; inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD }
-                n0_2(owner.requireContext()).apply {
-                    g(R.string.btn_export); (b as e_2).f = "\u8bf7\u8f93\u5165\u5907\u4efd\u53e3\u4ee4\uff08\u8bf7\u7262\u8bb0\uff0c\u5bfc\u5165\u65f6\u9700\u8981\uff09"; h(pw)
-                    f(R.string.btn_export, BackupClickListener(pw, owner)); e(null); i()
+                AlertDialog.Builder(owner.requireContext()).apply {
+                    setTitle(R.string.btn_export); setMessage("\u8bf7\u8f93\u5165\u5907\u4efd\u53e3\u4ee4\uff08\u8bf7\u7262\u8bb0\uff0c\u5bfc\u5165\u65f6\u9700\u8981\uff09"); setView(pw)
+                    setPositiveButton(R.string.btn_export, BackupClickListener(pw, owner)); setNegativeButton(android.R.string.cancel, null); show()
                 }
             }
             5 -> {
-                n0_2(owner.requireContext()).apply {
+                AlertDialog.Builder(owner.requireContext()).apply {
                     // Mode 0 of DialogChoiceListener handles import here. DetailClickListener
                     // passes 2 for delete.
-                    d(R.string.confirm_import); f(R.string.btn_import, DialogChoiceListener(0, owner)); e(null); i()
+                    setMessage(R.string.confirm_import); setPositiveButton(R.string.btn_import, DialogChoiceListener(0, owner)); setNegativeButton(android.R.string.cancel, null); show()
                 }
             }
             0 -> owner.parentFragmentManager.popBackStack()

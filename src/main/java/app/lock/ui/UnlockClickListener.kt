@@ -6,11 +6,14 @@ import com.pelvoto.passwordvault.R
 import com.pelvoto.passwordvault.VaultApp
 import com.pelvoto.passwordvault.ui.MainActivity
 import app.lockout.CryptoUtils
+import app.lockout.DecryptFailed
 import app.lockout.EntriesResult
 import app.lockout.FailState
-import app.lockout.UnlockResult
-import app.lockout.VaultCache
-import app.lockout.toEncodedString
+import app.lockout.FailedAttempt
+import app.lockout.NoVaultFile
+import app.lockout.StateMarker
+import app.lockout.VaultService
+import app.lockout.wrapWithDeviceKey
 
 class UnlockClickListener(
     private val owner: LockFragment,
@@ -20,87 +23,87 @@ class UnlockClickListener(
             when (action) {
                 0 -> {
                     // unlock button
-                    val vault = VaultApp.instance.vaultService
+                    val vault = VaultApp.instance.vault
                     if (vault.isWiped) {
-                        // vault is wiped, direct to home
+                        // vault is wiped, show the wiped screen
                         (owner.activity as MainActivity)
-                            .replaceFragment(HomeFragment(), false)
+                            .replaceFragment(WipedFragment(), false)
                         return
                     }
 
                     val binding = owner.binding!!
                     val password = binding.etPassword.text?.toString() ?: ""
-                    val result: UnlockResult = if (vault.isWiped) {
-                        UnlockResult.Wiped
+                    val result = if (vault.isWiped) {
+                        StateMarker.WIPED
                     } else {
                         val state = vault.session.load()
                         if (state.wiped) {
-                            UnlockResult.Wiped
+                            StateMarker.WIPED
                         } else if (state.cooldownUntil > System.currentTimeMillis()) {
-                            UnlockResult.CoolingDown
+                            StateMarker.COOLDOWN
                         } else {
-                            val meta = vault.metaStore.load()
+                            val meta = vault.metaStore.loadVaultMeta()
                             if (meta == null) {
-                                UnlockResult.Wiped
+                                StateMarker.WIPED
                             } else if (meta.lockEnabled && meta.wrapLock.isNotEmpty()) {
-                                val salt = CryptoUtils.decode(meta.saltLock)
+                                val salt = CryptoUtils.decodeBase64(meta.saltLock)
                                 val passwordKey = CryptoUtils.deriveKey(password.toCharArray(), salt)
                                 val masterKey = try {
-                                    CryptoUtils.unwrap(meta.wrapLock, passwordKey)
+                                    CryptoUtils.decryptWrapped(meta.wrapLock, passwordKey)
                                 } finally {
                                     CryptoUtils.wipe(passwordKey)
                                 }
                                 if (masterKey == null) {
                                     // Three failures start an hour-long cooldown, the fifth wipes the vault
-                                    val attempts = state.failCount + 1
+                                    val attempts = state.lockFails + 1
                                     if (attempts >= 5) {
-                                        vault.wipe()
-                                        UnlockResult.Wiped
+                                        vault.resetVault()
+                                        StateMarker.WIPED
                                     } else if (attempts >= 3) {
                                         vault.session.save(
-                                            state.copy(
-                                                failCount = attempts,
-                                                cooldownUntil = System.currentTimeMillis() + 3600000L
+                                            FailState.copy(
+                                                state, attempts, 0,
+                                                System.currentTimeMillis() + 3600000L, 2
                                             )
                                         )
-                                        UnlockResult.FailedAttempt(5 - attempts, true)
+                                        FailedAttempt(5 - attempts, true)
                                     } else {
-                                        vault.session.save(state.copy(failCount = attempts))
-                                        UnlockResult.FailedAttempt(5 - attempts, false)
+                                        vault.session.save(FailState.copy(state, attempts, 0, 0L, 6))
+                                        FailedAttempt(5 - attempts, false)
                                     }
                                 } else {
-                                    vault.metaStore.save(meta.copy(sessionKey = masterKey.toEncodedString()))
-                                    vault.session.save(FailState())
-                                    VaultCache.setKey(masterKey)
-                                    when (val loaded = vault.repository.load(masterKey)) {
-                                        is EntriesResult.Loaded -> VaultCache.setEntries(loaded.entries)
-                                        EntriesResult.NotFound -> VaultCache.setEntries(emptyList())
-                                        EntriesResult.DecryptFailed -> Log.e("VaultService", "unlock: vault decrypt failed, keep files")
+                                    vault.metaStore.saveVaultMeta(meta.copy(wrapDevice = masterKey.wrapWithDeviceKey()))
+                                    vault.session.save(FailState(0, 0L, false, 15))
+                                    VaultService.setVaultKey(masterKey)
+                                    when (val loaded = vault.entryStore.read(masterKey)) {
+                                        is EntriesResult -> VaultService.setEntriesCache(loaded.entries)
+                                        NoVaultFile -> VaultService.setEntriesCache(emptyList())
+                                        DecryptFailed -> Log.e("VaultService", "unlock: vault decrypt failed, keep files")
                                         else -> {}
                                     }
                                     CryptoUtils.wipe(masterKey)
-                                    UnlockResult.Success
+                                    StateMarker.RECOVERED
                                 }
-                            } else if (!vault.unlockWithoutPassword()) {
-                                UnlockResult.Wiped
+                            } else if (!vault.autoUnlock()) {
+                                StateMarker.WIPED
                             } else {
-                                UnlockResult.Success
+                                StateMarker.RECOVERED
                             }
                         }
                     }
 
                     when (result) {
-                        UnlockResult.Success -> {
-                            (owner.activity as MainActivity).onUnlocked()
+                        StateMarker.RECOVERED -> {
+                            (owner.activity as MainActivity).navigateHome()
                         }
-                        UnlockResult.Wiped -> {
+                        StateMarker.WIPED -> {
                             (owner.activity as MainActivity)
-                                .replaceFragment(HomeFragment(), false)
+                                .replaceFragment(WipedFragment(), false)
                         }
-                        UnlockResult.CoolingDown -> {
+                        StateMarker.COOLDOWN -> {
                             owner.updateCooldown()
                         }
-                        is UnlockResult.FailedAttempt -> {
+                        is FailedAttempt -> {
                             if (result.cooldown) {
                                 owner.updateCooldown()
                             } else {
@@ -117,12 +120,12 @@ class UnlockClickListener(
                 }
                 else -> {
                     // reset button
-                    val vault = VaultApp.instance.vaultService
+                    val vault = VaultApp.instance.vault
                     val now = System.currentTimeMillis()
                     val cooldownLeft = vault.session.load().cooldownUntil - now
                     if (cooldownLeft <= 0) {
                         (owner.activity as MainActivity)
-                            .replaceFragment(ResetFragment(), true)
+                            .replaceFragment(RecoverFragment(), true)
                     } else {
                         owner.updateCooldown()
                     }

@@ -2,6 +2,7 @@ package app.lock.ui;
 
 import com.pelvoto.passwordvault.ui.MainActivity;
 
+import app.common.NullChecks;
 import app.lockout.VaultService;
 
 /**
@@ -15,11 +16,11 @@ public final class UnlockTask implements Runnable {
 
     public final String phrase;
 
-    public final ResetLockFragment fragment;
+    public final LockSetupFragment fragment;
 
     public final MainActivity mainActivity;
 
-    public UnlockTask(VaultService vaultService, String lockPassword, String phrase, ResetLockFragment resetLockFragment, MainActivity mainActivity) {
+    public UnlockTask(VaultService vaultService, String lockPassword, String phrase, LockSetupFragment resetLockFragment, MainActivity mainActivity) {
         this.vault = vaultService;
         this.lockPassword = lockPassword;
         this.phrase = phrase;
@@ -29,17 +30,17 @@ public final class UnlockTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = ResetLockFragment.DEFAULT_INDEX;
+        int i = LockSetupFragment.FLAGS;
         VaultService vaultService = this.vault;
-        b3.a_2.A(vaultService, "$vault");
+        NullChecks.checkNotNullParameter(vaultService, "$vault");
         String password = this.lockPassword;
-        b3.a_2.A(password, "$lockPwd");
+        NullChecks.checkNotNullParameter(password, "$lockPwd");
         String recoveryPhrase = this.phrase;
-        b3.a_2.A(recoveryPhrase, "$phrase");
-        ResetLockFragment resetLockFragment = this.fragment;
-        b3.a_2.A(resetLockFragment, "this$0");
+        NullChecks.checkNotNullParameter(recoveryPhrase, "$phrase");
+        LockSetupFragment resetLockFragment = this.fragment;
+        NullChecks.checkNotNullParameter(resetLockFragment, "this$0");
         MainActivity main = this.mainActivity;
-        b3.a_2.A(main, "$main");
+        NullChecks.checkNotNullParameter(main, "$main");
         boolean created = false;
         // Any exception from createVault is swallowed and reported as false, so the result task is
         // always posted.

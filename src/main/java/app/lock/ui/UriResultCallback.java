@@ -4,34 +4,35 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import callback.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
+
 import com.pelvoto.passwordvault.R;
 import app.common.NullChecks;
-import dialog.ConfirmDialogBuilder;
 
 /**
  * kind 0 receives the export target, and any other kind receives the import source.
  */
-public final class UriResultCallback implements ResultCallback {
+public final class UriResultCallback implements ActivityResultCallback {
 
     public final int kind;
 
-    public final BackupFragment owner;
+    public final SettingsFragment owner;
 
-    public UriResultCallback(BackupFragment owner, int kind) {
+    public UriResultCallback(SettingsFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         int kind = this.kind;
-        BackupFragment owner = this.owner;
+        SettingsFragment owner = this.owner;
         switch (kind) {
             case 0:
                 {
                     Uri uri = (Uri) obj;
-                    int position = BackupFragment.DEFAULT_POSITION;
+                    int position = SettingsFragment.DEFAULT_POSITION;
                     NullChecks.checkNotNullParameter(owner, "this$0");
                     byte[] mk = owner.keyBytes;
                     String pwd = owner.pendingPassword;
@@ -50,7 +51,7 @@ public final class UriResultCallback implements ResultCallback {
             default:
                 {
                     Uri uri2 = (Uri) obj;
-                    int position = BackupFragment.DEFAULT_POSITION;
+                    int position = SettingsFragment.DEFAULT_POSITION;
                     NullChecks.checkNotNullParameter(owner, "this$0");
                     // A null uri means the picker returned nothing. Otherwise the user is asked
                     // for the backup password with hidden input (129).
@@ -58,11 +59,11 @@ public final class UriResultCallback implements ResultCallback {
                         EditText editText = new EditText(owner.requireContext());
                         editText.setHint("备份口令");
                         editText.setInputType(129);
-                        ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(owner.requireContext());
+                        AlertDialog.Builder confirmDialogBuilder = new AlertDialog.Builder(owner.requireContext());
                         confirmDialogBuilder.setTitle(R.string.btn_import);
                         confirmDialogBuilder.setView(editText);
                         confirmDialogBuilder.setPositiveButton(R.string.btn_import, new DialogClickListener(editText, owner, uri2));
-                        confirmDialogBuilder.setNegativeButton(null);
+                        confirmDialogBuilder.setNegativeButton(android.R.string.cancel, null);
                         confirmDialogBuilder.show();
                     }
                     return;

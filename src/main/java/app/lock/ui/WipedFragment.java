@@ -5,38 +5,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.core.view.ViewCompat;
+import androidx.viewbinding.ViewBindings;
+
 import app.ui.functions.BaseFragment;
 import com.google.android.material.button.MaterialButton;
 import com.pelvoto.passwordvault.R;
 import app.common.NullChecks;
-import insets.InsetsListeners;
-import insets.InsetsRequests;
-import lorsario.TaggedHolder;
-import views.ViewBinders;
+import databinding.FragmentWipedBinding;
 
 /** 数据已清除后的页面，提供重新初始化按钮。 */
 public final class WipedFragment extends BaseFragment {
     public static final int DEFAULT_POSITION = 0;
 
-    public TaggedHolder binding;
+    public FragmentWipedBinding binding;
 
     @Override
     public final void onViewCreated(View view) {
         NullChecks.checkNotNull(binding);
         // The root's original top padding is captured once, so inset passes do not stack padding.
-        View root = (LinearLayout) binding.first;
+        View root = (LinearLayout) binding.root;
         int initialTop = root.getPaddingTop();
         // 顶部留出系统状态栏高度
-        InsetsListeners.setOnApplyInsetsListener(root, new InsetsPaddingListener(initialTop));
+        ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsPaddingListener(initialTop));
         // This asks for a fresh inset pass so the listener also applies when insets were already
         // dispatched.
-        InsetsRequests.requestApplyInsets(root);
+        ViewCompat.requestApplyInsets(root);
 
         NullChecks.checkNotNull(binding);
         // The binding's second slot holds the reinit button stored in onCreateView.
-        MaterialButton btnReinit = (MaterialButton) binding.second;
+        MaterialButton btnReinit = (MaterialButton) binding.btnReinit;
         btnReinit.setOnClickListener(
-                new com.google.android.material.datepicker.o_2(6, this));
+                new SubmitClickListener(6, this));
     }
 
     @Override
@@ -45,10 +45,10 @@ public final class WipedFragment extends BaseFragment {
         // if it is missing, the exception names it.
         View view = inflater.inflate(R.layout.fragment_wiped, container, false);
         int missingId = R.id.btnReinit;
-        MaterialButton btnReinit = (MaterialButton) ViewBinders.findChildView(view, R.id.btnReinit);
+        MaterialButton btnReinit = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btnReinit);
         if (btnReinit != null) {
             LinearLayout root = (LinearLayout) view;
-            binding = new TaggedHolder(root, 14, btnReinit);
+            binding = new FragmentWipedBinding(root, btnReinit);
             return root;
         } else {
             throw new NullPointerException(
@@ -61,6 +61,6 @@ public final class WipedFragment extends BaseFragment {
         // After this, onViewCreated-style access to the binding fails at its null check until the
         // view is created again.
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 }

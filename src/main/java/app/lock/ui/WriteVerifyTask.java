@@ -56,7 +56,7 @@ public final class WriteVerifyTask implements Runnable {
                 boolean zLocked;
                 // A thrown exception is reported the same way as a refused password, as false.
                 try {
-                    zLocked = vaultService.setLockPassword(this.text);
+                    zLocked = vaultService.enableLock(this.text);
                 } catch (Exception e2) {
                     zLocked = false;
                 }
@@ -69,7 +69,7 @@ public final class WriteVerifyTask implements Runnable {
                 Uri uri = (Uri) this.target;
                 String str = this.text;
                 byte[] bArr = (byte[]) this.payload;
-                int i2 = SettingsFragment.FLAGS;
+                int i2 = SettingsFragment.DEFAULT_POSITION;
                 NullChecks.checkNotNullParameter(settingsFragment, "this$0");
                 Handler handler = settingsFragment.mainHandler;
                 NullChecks.checkNotNullParameter(uri, "$uri");

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import com.pelvoto.passwordvault.data.PasswordEntry
 import com.pelvoto.passwordvault.ui.MainActivity
-import h0.m0_2
+import androidx.core.view.ViewCompat
 import kotlin.jvm.internal.Lambda
 import app.lock.ui.DetailFragment
 import app.lock.ui.HomeFragment
@@ -24,7 +24,7 @@ class SwitchingFunction(
                 val key = p1 as Map.Entry<*, *>
                 val stringMap = captured as Collection<*>
                 val view = key.value as View
-                return stringMap.contains(m0_2.k(view))
+                return stringMap.contains(ViewCompat.getTransitionName(view))
             }
             1 -> {
                 val id = p1 as SecretRow

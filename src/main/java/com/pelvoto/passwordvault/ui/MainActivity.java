@@ -9,56 +9,40 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import b3.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pelvoto.passwordvault.R;
 import com.pelvoto.passwordvault.VaultApp;
 
-import core.ServiceLocator;
-
 import app.lockout.CryptoUtils;
 import app.lockout.VaultService;
 
-import f.c_2;
-import f.j_2;
-import f.k_2;
-import f.l_2;
+import vaultdata.EntryStore;
 
-import fragments.HomeFragment;
+import app.lock.ui.HomeFragment;
 import app.lock.ui.LockFragment;
 import app.lock.ui.LockSetupFragment;
 import app.lock.ui.PrivacyFragment;
 import app.lock.ui.RecoverFragment;
 import app.lock.ui.WipedFragment;
 
-import h0.l1_2;
-import h0.m1_2;
-
 import java.io.File;
 import java.security.SecureRandom;
 
-import app.ui.functions.o0_2;
-import app.ui.functions.p0_2;
-
-public final class MainActivity extends l_2 {
+public final class MainActivity extends AppCompatActivity {
     public static final int INITIAL_STATE = 0;
     public long lastStoppedTime = 0;
-
-    public MainActivity() {
-        this.e.b.b("androidx:appcompat", new j_2(this));
-        l(new k_2(this));
-    }
 
     @Override
     public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         // 启用 Edge-to-Edge
         Window window = this.getWindow();
-        if (Build.VERSION.SDK_INT >= 30) {
-            m1_2.a(window, false);
-        } else {
-            l1_2.a(window, false);
-        }
+        WindowCompat.setDecorFitsSystemWindows(window, false);
        // FLAG_SECURE blocks screenshots and hides the window content in the recent-apps preview.
        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
@@ -77,13 +61,13 @@ public final class MainActivity extends l_2 {
         // Routing order matters: wiped beats missing privacy consent, which beats first-time
         // creation, which beats the lock screen.
         VaultApp app = VaultApp.instance;
-        VaultService vault = ServiceLocator.getApp().getVault();
+        VaultService vault = app.getVault();
 
         if (vault.isWiped()) {
             this.replaceFragment(new WipedFragment(), false);
             return;
         }
-        if (!vault.prefs.getBoolean("privacy_ok", false)) {
+        if (!vault.getPrefs().getBoolean("privacy_ok", false)) {
             this.replaceFragment(new PrivacyFragment(), false);
             return;
         }
@@ -92,21 +76,21 @@ public final class MainActivity extends l_2 {
             this.replaceFragment(new HomeFragment(), false);
             return;
         }
-        // With the lock enabled, startup only shows LockFragment while a_2.h is null; it never
+        // With the lock enabled, startup only shows LockFragment while VaultService.vaultKey is null; it never
         // tries auto-unlock.
-        if (vault.isLockEnabled() && a_2.h == null) {
+        if (vault.isLockEnabled() && VaultService.vaultKey == null) {
             this.replaceFragment(new LockFragment(), false);
             return;
         }
 
         // Try auto-unlock
-        if (a_2.h == null && !vault.autoUnlock() && !vault.isLockEnabled()) {
+        if (VaultService.vaultKey == null && !vault.autoUnlock() && !vault.isLockEnabled()) {
             // Existing vault data that could not be unlocked is wiped before reinit
-            c_2 store = vault.entryStore;
+            EntryStore store = vault.getEntryStore();
             // A file counts as data only if it exists and is non-empty, so empty leftovers skip
             // the wipe.
-            boolean hasData = (((File) store.b).exists() && ((File) store.b).length() > 0)
-                    || (((File) store.c).exists() && ((File) store.c).length() > 0);
+            boolean hasData = (((File) store.dataFile).exists() && ((File) store.dataFile).length() > 0)
+                    || (((File) store.tempFile).exists() && ((File) store.tempFile).length() > 0);
             if (hasData) {
                 Log.e("MainActivity", "Auto-unlock failed — reinit local vault");
                 vault.wipeAll();
@@ -122,7 +106,7 @@ public final class MainActivity extends l_2 {
     public final void onStart() {
         super.onStart();
         VaultApp app = VaultApp.instance;
-        VaultService vault = ServiceLocator.getApp().getVault();
+        VaultService vault = app.getVault();
         // A zero stop time means the next start never counts as a timeout.
         if (!vault.isInitialized() || vault.isWiped()) {
             this.lastStoppedTime = 0;
@@ -130,7 +114,7 @@ public final class MainActivity extends l_2 {
         }
         // If device lock not enabled, ensure auto-unlock and skip timeout logic
         if (!vault.isLockEnabled()) {
-            if (a_2.h == null) vault.autoUnlock();
+            if (VaultService.vaultKey == null) vault.autoUnlock();
             this.lastStoppedTime = System.currentTimeMillis();
             this.lastStoppedTime = 0;
             return;
@@ -141,19 +125,19 @@ public final class MainActivity extends l_2 {
         // Cleared so that each stop is measured only once.
         lastStoppedTime = 0;
 
-        if (wasTimedOut && a_2.h != null && vault.isLockEnabled()) {
+        if (wasTimedOut && VaultService.vaultKey != null && vault.isLockEnabled()) {
             SecureRandom random = CryptoUtils.random;
             // The value is wiped before the reference is dropped.
-            CryptoUtils.wipe(a_2.h);
-            a_2.h = null;
-            a_2.i = null;
+            CryptoUtils.wipe(VaultService.vaultKey);
+            VaultService.vaultKey = null;
+            VaultService.entriesCache = null;
         }
 
-        if (a_2.h != null) {
+        if (VaultService.vaultKey != null) {
             System.currentTimeMillis();
             return;
         }
-        u0.y_2 currentFragment = r.B().B(R.id.container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // These screens already handle locked or unready states; replacing them would stack a
         // second lock screen.
         if (currentFragment instanceof LockFragment
@@ -163,9 +147,8 @@ public final class MainActivity extends l_2 {
                 || currentFragment instanceof WipedFragment) {
             return;
         }
-        p0_2 fm = r.B();
-        fm.getClass();
-        fm.w(new o0_2(fm, -1, 1), false);
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         this.replaceFragment(new LockFragment(), false);
     }
 
@@ -177,26 +160,20 @@ public final class MainActivity extends l_2 {
     }
 
     public final void navigateHome() {
-        p0_2 fm = r.B();
-        fm.getClass();
-        fm.w(new o0_2(fm, -1, 1), false);
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         this.replaceFragment(new HomeFragment(), false);
     }
 
-    public final void replaceFragment(u0.y_2 fragment, boolean flag) {
-        p0_2 fm = r.B();
-        fm.getClass();
-        u0.a_2 ft = new u0.a_2(fm);
-        ft.e(R.id.container, fragment, null, 2);
-        // Every call here passes false. True requires a transaction that allows the back stack,
-        // otherwise it throws IllegalStateException.
+    public final void replaceFragment(Fragment fragment, boolean flag) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.container, fragment);
+        // True puts the screen on the back stack, so back returns to the one it replaced; the
+        // startup routes and navigateHome pass false.
         if (flag) {
-            if (!ft.h) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            ft.g = true;
-            ft.i = null;
+            ft.addToBackStack(null);
         }
-        ft.d(false);
+        ft.commit();
     }
 }
