@@ -27,3 +27,5 @@ fun ActivityController<MainActivity>.tap(id: Int) {
 }
 
 fun ActivityController<MainActivity>.type(id: Int, text: String) = view<TextView>(id).setText(text)
+
+fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
