@@ -29,3 +29,13 @@ fun ActivityController<MainActivity>.tap(id: Int) {
 fun ActivityController<MainActivity>.type(id: Int, text: String) = view<TextView>(id).setText(text)
 
 fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
+
+/** Lets a screen's background executor finish and its posted result run. */
+fun waitFor(done: () -> Boolean) {
+    repeat(400) {
+        idle()
+        if (done()) return
+        Thread.sleep(25)
+    }
+    throw AssertionError("timed out")
+}
