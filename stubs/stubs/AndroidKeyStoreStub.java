@@ -36,8 +36,11 @@ public final class AndroidKeyStoreStub extends Provider {
         put("KeyGenerator.AES", Generator.class.getName());
     }
 
+    /** Registers the stand-in; one left by another Robolectric sandbox (class loader) is replaced. */
     public static void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
+        Provider current = Security.getProvider("AndroidKeyStore");
+        if (current == null || current.getClass() != AndroidKeyStoreStub.class) {
+            Security.removeProvider("AndroidKeyStore");
             Security.addProvider(new AndroidKeyStoreStub());
         }
     }

@@ -178,6 +178,9 @@ public final class ActionClickListener implements View.OnClickListener {
                             Pair[] pairs = new Pair[1];
                             pairs[0] = new Pair("ok", Boolean.TRUE);
                             Bundle resultBundle = NullChecks.bundleOf(pairs);
+                            // The result is delivered at once only when the listener's lifecycle
+                            // compares at or above STARTED. Otherwise it waits in pendingResults
+                            // under the same key.
                             fragment.getParentFragmentManager().setFragmentResult("entry_saved", resultBundle);
                             Toast.makeText(fragment.requireContext(), R.string.save_ok, 0).show();
                             // The form closes only after a successful save. On failure the user

@@ -148,6 +148,11 @@ public final class HomeFragment extends BaseFragment {
         ((EditText) homeBinding5.etSearch).addTextChangedListener(new SearchTextWatcher(this));
 
         // Listen for the "entry_saved" fragment result while the view lifecycle is alive
+        // The result listener is tied to the view lifecycle, which exists only between view
+        // creation and destruction.
+        // Nothing is registered on a destroyed lifecycle. A new registration for "entry_saved"
+        // replaces the previous one, and the previous one is unhooked first, so only one listener
+        // per key stays active.
         getParentFragmentManager().setFragmentResultListener("entry_saved", getViewLifecycleOwner(), (key, result) -> refreshEntries());
     }
 

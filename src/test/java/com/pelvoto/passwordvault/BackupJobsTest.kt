@@ -32,24 +32,10 @@ class BackupJobsTest {
 
     @Before
     fun setUp() {
-        hostReset()
-        vault = VaultApp.instance.getVault()
-        vault.prefs.edit().putBoolean("privacy_ok", true).apply()
-        vault.createDeviceVault()
+        vault = startedVault()
     }
 
     private fun settings(): ActivityController<MainActivity> = launch().also { it.tap(R.id.btnSettings) }
-
-    private fun dialog(text: String? = null) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        if (text != null) dialog.window!!.decorView.editText()!!.setText(text)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
-
-    private fun View.editText(): EditText? = if (this is EditText) this else (this as? ViewGroup)?.let { group ->
-        (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).editText() }
-    }
 
     /** The system's document picker: answers the app's request with this Uri. */
     private fun ActivityController<MainActivity>.pick(action: String, uri: Uri) {

@@ -42,10 +42,7 @@ class EntryJobsTest {
 
     @Before
     fun setUp() {
-        hostReset()
-        vault = VaultApp.instance.getVault()
-        vault.prefs.edit().putBoolean("privacy_ok", true).apply()
-        vault.createDeviceVault()
+        vault = startedVault()
     }
 
     private fun home(vararg entries: PasswordEntry): ActivityController<MainActivity> {
@@ -61,11 +58,6 @@ class EntryJobsTest {
     }
 
     private fun View.text(id: Int) = find<TextView>(id).text.toString()
-
-    private fun dialogButton(which: Int) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
-        idle()
-    }
 
     @Test
     fun homeListsSortedEntriesAndSearchNarrowsThem() {
@@ -194,7 +186,7 @@ class EntryJobsTest {
         assertEquals("", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
         app.tap(R.id.btnDelete)
-        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        dialog()
         assertTrue(app.screen is HomeFragment)
         assertEquals(listOf("bank"), vault.loadEntries().map { it.appName })
         assertFalse(app.rows().any { it.text(R.id.tvAppName) == "Mail" })

@@ -38,10 +38,7 @@ class LockJobsTest {
 
     @Before
     fun setUp() {
-        hostReset()
-        vault = VaultApp.instance.getVault()
-        vault.prefs.edit().putBoolean("privacy_ok", true).apply()
-        vault.createDeviceVault()
+        vault = startedVault()
         vault.saveEntries(listOf(entry("a", "Mail")))
     }
 
@@ -64,17 +61,6 @@ class LockJobsTest {
     private fun ActivityController<MainActivity>.unlock(password: String) {
         type(R.id.etPassword, password)
         tap(R.id.btnUnlock)
-    }
-
-    private fun answerDialog(text: String) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.window!!.decorView.editText()!!.setText(text)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
-
-    private fun View.editText(): EditText? = if (this is EditText) this else (this as? ViewGroup)?.let { group ->
-        (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).editText() }
     }
 
     @Test
@@ -209,11 +195,11 @@ class LockJobsTest {
         app.unlock(LOCK)
         app.tap(R.id.btnSettings)
         app.tap(R.id.btnToggleLock)
-        answerDialog("000000")
+        dialog("000000")
         assertEquals(app.get().getString(R.string.err_unlock), ShadowToast.getTextOfLatestToast())
         assertTrue(vault.isLockEnabled)
         app.tap(R.id.btnToggleLock)
-        answerDialog(LOCK)
+        dialog(LOCK)
         assertEquals("应用锁已关闭", ShadowToast.getTextOfLatestToast())
         assertFalse(vault.isLockEnabled)
         assertEquals(app.get().getString(R.string.lock_status_off), app.view<TextView>(R.id.tvLockStatus).text.toString())
