@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the device keystore AndroidKeyStore, which Robolectric lacks; see the class comment and README.
 package stubs;
 
 import android.security.keystore.KeyGenParameterSpec;

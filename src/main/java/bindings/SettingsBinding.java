@@ -1,9 +1,10 @@
 package bindings;
 
 import android.widget.LinearLayout;
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.appbar.MaterialToolbar;
 import android.widget.TextView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
 
 /** View binding of fragment_settings.xml: the root, then the views by id in alphabetical order. */
 public final class SettingsBinding {

@@ -2,8 +2,9 @@ package databinding;
 
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import com.google.android.material.button.MaterialButton;
 import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
 
 /** View binding of fragment_detail.xml: the root, then the views by id in alphabetical order. */
 public final class FragmentDetailBinding {

@@ -3,8 +3,9 @@ package databinding;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /** View binding of fragment_home.xml: the root, then the views by id in alphabetical order. */
 public final class FragmentHomeBinding {

@@ -1,9 +1,10 @@
 package databinding;
 
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
-import android.widget.TextView;
 
 /** View binding of fragment_lock.xml: the root, then the views by id in alphabetical order. */
 public final class FragmentLockBinding {

@@ -1,7 +1,8 @@
 package databinding;
 
-import com.google.android.material.button.MaterialButton;
 import android.widget.ScrollView;
+
+import com.google.android.material.button.MaterialButton;
 
 /** View binding of fragment_privacy.xml: the root, then the views by id in alphabetical order. */
 public final class FragmentPrivacyBinding {

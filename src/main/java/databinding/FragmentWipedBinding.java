@@ -1,6 +1,7 @@
 package databinding;
 
 import android.widget.LinearLayout;
+
 import com.google.android.material.button.MaterialButton;
 
 /** View binding of fragment_wiped.xml: the root, then the views by id in alphabetical order. */

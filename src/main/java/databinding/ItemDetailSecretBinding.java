@@ -1,8 +1,9 @@
 package databinding;
 
 import android.widget.LinearLayout;
-import com.google.android.material.button.MaterialButton;
 import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
 
 /** View binding of item_detail_secret.xml: the root, then the views by id in alphabetical order. */
 public final class ItemDetailSecretBinding {

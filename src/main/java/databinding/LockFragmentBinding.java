@@ -9,10 +9,11 @@ import androidx.viewbinding.ViewBindings;
 import com.pelvoto.passwordvault.R;
 
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import android.widget.TextView;
 
 /** View binding of fragment_lock_setup.xml (lock setup and recovery): the root, then the views by id in alphabetical order. */
 public final class LockFragmentBinding {

@@ -10,9 +10,10 @@ import com.pelvoto.passwordvault.R;
 
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
-import android.widget.TextView;
 
 /** View binding of fragment_edit.xml: the root, then the views by id in alphabetical order. */
 public final class EditFragmentBinding {

@@ -8,11 +8,12 @@ import androidx.viewbinding.ViewBindings;
 
 import com.pelvoto.passwordvault.R;
 
-import com.google.android.material.chip.ChipGroup;
 import android.widget.LinearLayout;
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.textfield.TextInputEditText;
 import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.textfield.TextInputEditText;
 
 /** View binding of item_edit_secret.xml: the root, then the views by id in alphabetical order. */
 public final class ItemEditSecretBinding {
