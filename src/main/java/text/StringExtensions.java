@@ -16,8 +16,4 @@ public final class StringExtensions {
     public static boolean isBlank(CharSequence text) {
         return StringsKt.isBlank(text);
     }
-
-    public static String replace(String text, String oldValue, String newValue) {
-        return StringsKt.replace(text, oldValue, newValue, false);
-    }
 }

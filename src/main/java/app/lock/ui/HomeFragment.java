@@ -13,20 +13,17 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBindings;
 
 import com.pelvoto.passwordvault.VaultApp;
 import com.pelvoto.passwordvault.data.PasswordEntry;
 import com.pelvoto.passwordvault.data.PurposeSecret;
 
-import app.common.NullChecks;
 import app.ui.functions.BaseFragment;
 import app.ui.functions.SwitchingFunction;
 import databinding.FragmentHomeBinding;
 
 import kotlin.collections.CollectionsKt;
 
-import text.StringExtensions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,32 +73,32 @@ public final class HomeFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        NullChecks.checkNotNullParameter(inflater, "inflater");
+        b3.a_2.A(inflater, "inflater");
         View expand = inflater.inflate(com.pelvoto.passwordvault.R.layout.fragment_home, container, false);
         // `i` tracks the view being looked up so the exception names the first one missing.
         int i = com.pelvoto.passwordvault.R.id.btnSettings;
-        ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.btnSettings);
+        ImageButton imageButton = (ImageButton) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.btnSettings);
         if (imageButton != null) {
             i = com.pelvoto.passwordvault.R.id.etSearch;
-            EditText editText = (EditText) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.etSearch);
+            EditText editText = (EditText) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.etSearch);
             if (editText != null) {
                 i = com.pelvoto.passwordvault.R.id.fabAdd;
-                ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.fabAdd);
+                ImageButton imageButton2 = (ImageButton) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.fabAdd);
                 if (imageButton2 != null) {
                     i = com.pelvoto.passwordvault.R.id.headerBar;
-                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.headerBar);
+                    LinearLayout linearLayout = (LinearLayout) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.headerBar);
                     if (linearLayout != null) {
                         i = com.pelvoto.passwordvault.R.id.recycler;
-                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.recycler);
+                        RecyclerView recyclerView = (RecyclerView) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.recycler);
                         if (recyclerView != null) {
                             i = com.pelvoto.passwordvault.R.id.toolbar;
-                            TextView textView = (TextView) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.toolbar);
+                            TextView textView = (TextView) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.toolbar);
                             if (textView != null) {
                                 i = com.pelvoto.passwordvault.R.id.tvEmpty;
-                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(expand, com.pelvoto.passwordvault.R.id.tvEmpty);
+                                LinearLayout linearLayout2 = (LinearLayout) g1.a_2.c(expand, com.pelvoto.passwordvault.R.id.tvEmpty);
                                 if (linearLayout2 != null) {
                                     this.binding = new FragmentHomeBinding((LinearLayout) expand, imageButton, editText, imageButton2, linearLayout, recyclerView, textView, linearLayout2);
-                                    NullChecks.checkNotNullExpressionValue((LinearLayout) expand, "getRoot(...)");
+                                    b3.a_2.z((LinearLayout) expand, "getRoot(...)");
                                     return (LinearLayout) expand;
                                 }
                             }
@@ -116,7 +113,7 @@ public final class HomeFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view) {
-        NullChecks.checkNotNullParameter(view, "view");
+        b3.a_2.A(view, "view");
         View headerBar = view.findViewById(com.pelvoto.passwordvault.R.id.headerBar);
         if (headerBar != null) {
             int paddingTop = headerBar.getPaddingTop();
@@ -126,25 +123,25 @@ public final class HomeFragment extends BaseFragment {
         }
 
         FragmentHomeBinding homeBinding = this.binding;
-        NullChecks.checkNotNull(homeBinding);
+        b3.a_2.w(homeBinding);
         ((ImageButton) homeBinding.btnSettings).setOnClickListener(new MainNavListener(this, 0));
 
         FragmentHomeBinding homeBinding2 = this.binding;
-        NullChecks.checkNotNull(homeBinding2);
+        b3.a_2.w(homeBinding2);
         ((ImageButton) homeBinding2.fabAdd).setOnClickListener(new MainNavListener(this, 1));
 
         FragmentHomeBinding homeBinding3 = this.binding;
-        NullChecks.checkNotNull(homeBinding3);
+        b3.a_2.w(homeBinding3);
         // The layout manager and adapter are set on every view creation because the RecyclerView
         // is new each time.
         RecyclerView recyclerView = (RecyclerView) homeBinding3.recycler;
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         FragmentHomeBinding homeBinding4 = this.binding;
-        NullChecks.checkNotNull(homeBinding4);
+        b3.a_2.w(homeBinding4);
         ((RecyclerView) homeBinding4.recycler).setAdapter(this.adapter);
 
         FragmentHomeBinding homeBinding5 = this.binding;
-        NullChecks.checkNotNull(homeBinding5);
+        b3.a_2.w(homeBinding5);
         ((EditText) homeBinding5.etSearch).addTextChangedListener(new SearchTextWatcher(this));
 
         // Listen for the "entry_saved" fragment result while the view lifecycle is alive
@@ -159,8 +156,8 @@ public final class HomeFragment extends BaseFragment {
     public final void filterEntries(String query) {
         // Matching lowercases with Locale.ROOT so results don't change with the device language.
         // An empty query shows every entry.
-        String lowerCase = StringExtensions.trim(query).toString().toLowerCase(Locale.ROOT);
-        NullChecks.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        String lowerCase = j3.g_2.S1(query).toString().toLowerCase(Locale.ROOT);
+        b3.a_2.z(lowerCase, "toLowerCase(...)");
         List list;
         if (lowerCase.length() == 0) {
             list = this.allEntries;
@@ -171,28 +168,28 @@ public final class HomeFragment extends BaseFragment {
                 PasswordEntry entry = (PasswordEntry) item;
                 Locale locale = Locale.ROOT;
                 String appName = entry.getAppName().toLowerCase(locale);
-                NullChecks.checkNotNullExpressionValue(appName, "toLowerCase(...)");
-                boolean matches = StringExtensions.contains(appName, lowerCase);
+                b3.a_2.z(appName, "toLowerCase(...)");
+                boolean matches = j3.g_2.K1(appName, lowerCase);
                 if (!matches) {
                     String summary = entry.purposeSummary().toLowerCase(locale);
-                    NullChecks.checkNotNullExpressionValue(summary, "toLowerCase(...)");
-                    matches = StringExtensions.contains(summary, lowerCase);
+                    b3.a_2.z(summary, "toLowerCase(...)");
+                    matches = j3.g_2.K1(summary, lowerCase);
                 }
                 if (!matches) {
                     String account = entry.getAccount().toLowerCase(locale);
-                    NullChecks.checkNotNullExpressionValue(account, "toLowerCase(...)");
-                    matches = StringExtensions.contains(account, lowerCase);
+                    b3.a_2.z(account, "toLowerCase(...)");
+                    matches = j3.g_2.K1(account, lowerCase);
                 }
                 if (!matches) {
                     String url = entry.getUrl().toLowerCase(locale);
-                    NullChecks.checkNotNullExpressionValue(url, "toLowerCase(...)");
-                    matches = StringExtensions.contains(url, lowerCase);
+                    b3.a_2.z(url, "toLowerCase(...)");
+                    matches = j3.g_2.K1(url, lowerCase);
                 }
                 if (!matches) {
                     for (PurposeSecret secret : entry.resolvedSecrets()) {
                         String purpose = secret.getPurpose().toLowerCase(Locale.ROOT);
-                        NullChecks.checkNotNullExpressionValue(purpose, "toLowerCase(...)");
-                        if (StringExtensions.contains(purpose, lowerCase)) {
+                        b3.a_2.z(purpose, "toLowerCase(...)");
+                        if (j3.g_2.K1(purpose, lowerCase)) {
                             matches = true;
                             break;
                         }
@@ -206,7 +203,7 @@ public final class HomeFragment extends BaseFragment {
         }
         PasswordEntryAdapter passwordEntryAdapter = this.adapter;
         passwordEntryAdapter.getClass();
-        NullChecks.checkNotNullParameter(list, "list");
+        b3.a_2.A(list, "list");
         // The adapter's list is cleared and refilled in place, then notified. The empty view is
         // set to 0 (VISIBLE) or 8 (GONE).
         ArrayList arrayList = passwordEntryAdapter.entries;
@@ -214,9 +211,9 @@ public final class HomeFragment extends BaseFragment {
         arrayList.addAll(list);
         passwordEntryAdapter.notifyDataSetChanged();
         FragmentHomeBinding homeBinding = this.binding;
-        NullChecks.checkNotNull(homeBinding);
+        b3.a_2.w(homeBinding);
         LinearLayout linearLayout = (LinearLayout) homeBinding.tvEmpty;
-        NullChecks.checkNotNullExpressionValue(linearLayout, "tvEmpty");
+        b3.a_2.z(linearLayout, "tvEmpty");
         linearLayout.setVisibility(list.isEmpty() ? 0 : 8);
     }
 
@@ -233,17 +230,17 @@ public final class HomeFragment extends BaseFragment {
             list = CollectionsKt.toList(stored);
         } else {
             Object[] sorted = stored.toArray(new Object[0]);
-            NullChecks.checkNotNullParameter(sorted, "<this>");
+            b3.a_2.A(sorted, "<this>");
             if (sorted.length > 1) {
                 Arrays.sort(sorted, comparator);
             }
             list = Arrays.asList(sorted);
-            NullChecks.checkNotNullExpressionValue(list, "asList(...)");
+            b3.a_2.z(list, "asList(...)");
         }
         this.allEntries = list;
 
         FragmentHomeBinding homeBinding = this.binding;
-        NullChecks.checkNotNull(homeBinding);
+        b3.a_2.w(homeBinding);
         Editable text = ((EditText) homeBinding.etSearch).getText();
         String str = text != null ? text.toString() : null;
         // Null text counts as an empty query, which shows all entries.

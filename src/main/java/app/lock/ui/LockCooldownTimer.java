@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.pelvoto.passwordvault.R;
 
-import app.common.NullChecks;
 import databinding.FragmentLockBinding;
 
 import java.util.Arrays;
@@ -31,15 +30,15 @@ public final class LockCooldownTimer extends CountDownTimer {
         // binding.
         LockFragment lockFragment = this.fragment;
         FragmentLockBinding binding = lockFragment.binding;
-        NullChecks.checkNotNull(binding);
+        b3.a_2.w(binding);
         ((MaterialButton) binding.btnUnlock).setEnabled(true);
         FragmentLockBinding binding2 = lockFragment.binding;
-        NullChecks.checkNotNull(binding2);
+        b3.a_2.w(binding2);
         ((MaterialButton) binding2.btnRecover).setEnabled(true);
         FragmentLockBinding binding3 = lockFragment.binding;
-        NullChecks.checkNotNull(binding3);
+        b3.a_2.w(binding3);
         TextView textView = (TextView) binding3.tvError;
-        NullChecks.checkNotNullExpressionValue(textView, "tvError");
+        b3.a_2.z(textView, "tvError");
         textView.setVisibility(8);
     }
 
@@ -54,16 +53,16 @@ public final class LockCooldownTimer extends CountDownTimer {
         Object[] objArr2 = {Long.valueOf(minutes), Long.valueOf(seconds)};
         LockFragment lockFragment = this.fragment;
         FragmentLockBinding binding = lockFragment.binding;
-        NullChecks.checkNotNull(binding);
+        b3.a_2.w(binding);
         TextView textView = (TextView) binding.tvError;
         String formatted = String.format("%02d:%02d", Arrays.copyOf(objArr2, 2));
-        NullChecks.checkNotNullExpressionValue(formatted, "format(...)");
+        b3.a_2.z(formatted, "format(...)");
         objArr[0] = formatted;
         textView.setText(lockFragment.getString(R.string.cooldown_msg, objArr));
         FragmentLockBinding binding2 = lockFragment.binding;
-        NullChecks.checkNotNull(binding2);
+        b3.a_2.w(binding2);
         TextView textView2 = (TextView) binding2.tvError;
-        NullChecks.checkNotNullExpressionValue(textView2, "tvError");
+        b3.a_2.z(textView2, "tvError");
         textView2.setVisibility(0);
     }
 }

@@ -8,13 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pelvoto.passwordvault.VaultApp;
 
-import app.common.NullChecks;
 import app.lockout.FailState;
 import app.ui.functions.BaseFragment;
 import databinding.FragmentLockBinding;
@@ -46,23 +44,23 @@ public final class LockFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        NullChecks.checkNotNullParameter(inflater, "inflater");
+        b3.a_2.A(inflater, "inflater");
         View viewInflate = inflater.inflate(com.pelvoto.passwordvault.R.layout.fragment_lock, container, false);
         int i = com.pelvoto.passwordvault.R.id.btnRecover;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(viewInflate, com.pelvoto.passwordvault.R.id.btnRecover);
+        MaterialButton materialButton = (MaterialButton) g1.a_2.c(viewInflate, com.pelvoto.passwordvault.R.id.btnRecover);
         if (materialButton != null) {
             i = com.pelvoto.passwordvault.R.id.btnUnlock;
-            MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(viewInflate, com.pelvoto.passwordvault.R.id.btnUnlock);
+            MaterialButton materialButton2 = (MaterialButton) g1.a_2.c(viewInflate, com.pelvoto.passwordvault.R.id.btnUnlock);
             if (materialButton2 != null) {
                 i = com.pelvoto.passwordvault.R.id.etPassword;
-                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(viewInflate, com.pelvoto.passwordvault.R.id.etPassword);
+                TextInputEditText textInputEditText = (TextInputEditText) g1.a_2.c(viewInflate, com.pelvoto.passwordvault.R.id.etPassword);
                 if (textInputEditText != null) {
                     LinearLayout linearLayout = (LinearLayout) viewInflate;
                     i = com.pelvoto.passwordvault.R.id.tvError;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, com.pelvoto.passwordvault.R.id.tvError);
+                    TextView textView = (TextView) g1.a_2.c(viewInflate, com.pelvoto.passwordvault.R.id.tvError);
                     if (textView != null) {
                         this.binding = new FragmentLockBinding(linearLayout, materialButton, materialButton2, textInputEditText, linearLayout, textView);
-                        NullChecks.checkNotNullExpressionValue((LinearLayout) viewInflate, "getRoot(...)");
+                        b3.a_2.z((LinearLayout) viewInflate, "getRoot(...)");
                         return (LinearLayout) viewInflate;
                     }
                 }
@@ -74,11 +72,11 @@ public final class LockFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view) {
-        NullChecks.checkNotNullParameter(view, "view");
+        b3.a_2.A(view, "view");
         FragmentLockBinding binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        b3.a_2.w(binding);
         View root = (LinearLayout) binding.root;
-        NullChecks.checkNotNullExpressionValue(root, "getRoot(...)");
+        b3.a_2.z(root, "getRoot(...)");
         InsetsPaddingListener insetsListener = new InsetsPaddingListener(root.getPaddingTop());
         ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
         ViewCompat.requestApplyInsets(root);
@@ -88,11 +86,11 @@ public final class LockFragment extends BaseFragment {
         updateCooldown();
 
         FragmentLockBinding binding2 = this.binding;
-        NullChecks.checkNotNull(binding2);
+        b3.a_2.w(binding2);
         ((MaterialButton) binding2.btnUnlock).setOnClickListener(new UnlockClickListener(this, 0));
 
         FragmentLockBinding binding3 = this.binding;
-        NullChecks.checkNotNull(binding3);
+        b3.a_2.w(binding3);
         ((MaterialButton) binding3.btnRecover).setOnClickListener(new UnlockClickListener(this, 1));
     }
 
@@ -116,25 +114,25 @@ public final class LockFragment extends BaseFragment {
 
         if (remaining <= 0L) {
             FragmentLockBinding binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            b3.a_2.w(binding);
             ((MaterialButton) binding.btnUnlock).setEnabled(true);
 
             FragmentLockBinding binding2 = this.binding;
-            NullChecks.checkNotNull(binding2);
+            b3.a_2.w(binding2);
             ((MaterialButton) binding2.btnRecover).setEnabled(true);
 
             FragmentLockBinding binding3 = this.binding;
-            NullChecks.checkNotNull(binding3);
+            b3.a_2.w(binding3);
             TextView textView = (TextView) binding3.tvError;
-            NullChecks.checkNotNullExpressionValue(textView, "tvError");
+            b3.a_2.z(textView, "tvError");
             textView.setVisibility(8);
         } else {
             FragmentLockBinding binding4 = this.binding;
-            NullChecks.checkNotNull(binding4);
+            b3.a_2.w(binding4);
             ((MaterialButton) binding4.btnUnlock).setEnabled(false);
 
             FragmentLockBinding binding5 = this.binding;
-            NullChecks.checkNotNull(binding5);
+            b3.a_2.w(binding5);
             ((MaterialButton) binding5.btnRecover).setEnabled(false);
 
             // start() returns the timer itself, and keeping it lets x() cancel it.

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBindings;
 
-import app.common.NullChecks;
 import collections.CollectionUtils;
 import databinding.ItemEntryBinding;
 
@@ -25,7 +23,6 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import text.StringExtensions;
 
 /**
  * Adapter for the home list. Rows are bound from `entries`, which HomeFragment clears, refills and
@@ -54,7 +51,7 @@ public final class PasswordEntryAdapter extends RecyclerView.Adapter<RecyclerVie
         ItemEntryBinding b = rh.params;
 
         TextView tvAv = (TextView) b.tvAvatar;
-        NullChecks.checkNotNullExpressionValue(tvAv, "tvAvatar");
+        b3.a_2.z(tvAv, "tvAvatar");
         AvatarUtils.applyAvatar(tvAv, e.getAppName(), e.getIconColor());
 
         ((TextView) b.tvAppName).setText(e.getAppName());
@@ -66,11 +63,11 @@ public final class PasswordEntryAdapter extends RecyclerView.Adapter<RecyclerVie
             if (acc.length() > 4) {
                 StringBuilder sb2 = new StringBuilder();
                 String substring = acc.substring(0, Math.min(2, acc.length()));
-                NullChecks.checkNotNullExpressionValue(substring, "substring(...)");
+                b3.a_2.z(substring, "substring(...)");
                 sb2.append(substring);
                 sb2.append("****");
                 String substring2 = acc.substring(acc.length() - Math.min(2, acc.length()));
-                NullChecks.checkNotNullExpressionValue(substring2, "substring(...)");
+                b3.a_2.z(substring2, "substring(...)");
                 sb2.append(substring2);
                 masked = sb2.toString();
             } else {
@@ -80,13 +77,13 @@ public final class PasswordEntryAdapter extends RecyclerView.Adapter<RecyclerVie
             String summary = e.purposeSummary();
             // The separator and purpose summary are appended only when the summary passes this
             // check. Otherwise the line shows just the masked account.
-            if (!StringExtensions.isBlank(summary)) {
+            if (!j3.g_2.N1(summary)) {
                 sub.append(" · ");
-                sub.append(StringExtensions.replace(summary, " · ", " / "));
+                sub.append(j3.g_2.Q1(summary, " · ", " / "));
             }
         }
         String string = sub.toString();
-        NullChecks.checkNotNullExpressionValue(string, "toString(...)");
+        b3.a_2.z(string, "toString(...)");
         ((TextView) b.tvPurpose).setText(string);
 
         // The badge shows the strongest of the entry's secrets
@@ -132,23 +129,23 @@ public final class PasswordEntryAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NullChecks.checkNotNullParameter(parent, "parent");
+        b3.a_2.A(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_entry, parent, false);
         // `i` always holds the id being looked up, so the exception names the first missing view.
         int i = R.id.tvAccount;
-        TextView tvAccount = (TextView) ViewBindings.findChildViewById(view, R.id.tvAccount);
+        TextView tvAccount = (TextView) g1.a_2.c(view, R.id.tvAccount);
         if (tvAccount != null) {
             i = R.id.tvAppName;
-            TextView tvAppName = (TextView) ViewBindings.findChildViewById(view, R.id.tvAppName);
+            TextView tvAppName = (TextView) g1.a_2.c(view, R.id.tvAppName);
             if (tvAppName != null) {
                 i = R.id.tvAvatar;
-                TextView tvAvatar = (TextView) ViewBindings.findChildViewById(view, R.id.tvAvatar);
+                TextView tvAvatar = (TextView) g1.a_2.c(view, R.id.tvAvatar);
                 if (tvAvatar != null) {
                     i = R.id.tvPurpose;
-                    TextView tvPurpose = (TextView) ViewBindings.findChildViewById(view, R.id.tvPurpose);
+                    TextView tvPurpose = (TextView) g1.a_2.c(view, R.id.tvPurpose);
                     if (tvPurpose != null) {
                         i = R.id.tvStrength;
-                        TextView tvStrength = (TextView) ViewBindings.findChildViewById(view, R.id.tvStrength);
+                        TextView tvStrength = (TextView) g1.a_2.c(view, R.id.tvStrength);
                         if (tvStrength != null) {
                             ItemEntryBinding binding = new ItemEntryBinding((LinearLayout) view, tvAccount, tvAppName, tvAvatar, tvPurpose, tvStrength);
                             return new RowViewHolder(binding);

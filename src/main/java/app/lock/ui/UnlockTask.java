@@ -2,7 +2,6 @@ package app.lock.ui;
 
 import com.pelvoto.passwordvault.ui.MainActivity;
 
-import app.common.NullChecks;
 import app.lockout.VaultService;
 
 /**
@@ -32,15 +31,15 @@ public final class UnlockTask implements Runnable {
     public final void run() {
         int i = LockSetupFragment.FLAGS;
         VaultService vaultService = this.vault;
-        NullChecks.checkNotNullParameter(vaultService, "$vault");
+        b3.a_2.A(vaultService, "$vault");
         String password = this.lockPassword;
-        NullChecks.checkNotNullParameter(password, "$lockPwd");
+        b3.a_2.A(password, "$lockPwd");
         String recoveryPhrase = this.phrase;
-        NullChecks.checkNotNullParameter(recoveryPhrase, "$phrase");
+        b3.a_2.A(recoveryPhrase, "$phrase");
         LockSetupFragment resetLockFragment = this.fragment;
-        NullChecks.checkNotNullParameter(resetLockFragment, "this$0");
+        b3.a_2.A(resetLockFragment, "this$0");
         MainActivity main = this.mainActivity;
-        NullChecks.checkNotNullParameter(main, "$main");
+        b3.a_2.A(main, "$main");
         boolean created = false;
         // Any exception from createVault is swallowed and reported as false, so the result task is
         // always posted.

@@ -148,6 +148,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
+        fm.getClass();
         fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         this.replaceFragment(new LockFragment(), false);
     }
@@ -161,12 +162,14 @@ public final class MainActivity extends AppCompatActivity {
 
     public final void navigateHome() {
         FragmentManager fm = getSupportFragmentManager();
+        fm.getClass();
         fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         this.replaceFragment(new HomeFragment(), false);
     }
 
     public final void replaceFragment(Fragment fragment, boolean flag) {
         FragmentManager fm = getSupportFragmentManager();
+        fm.getClass();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.container, fragment);
         // True puts the screen on the back stack, so back returns to the one it replaced; the
