@@ -222,6 +222,10 @@ class LockJobsTest {
 
     @Test
     fun screenOffAndALongStopLockTheApp() {
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        idle()
+        assertTrue(VaultService.vaultKey != null)
+
         val app = locked()
         app.unlock(LOCK)
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))

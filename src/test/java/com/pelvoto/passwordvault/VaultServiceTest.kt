@@ -1,6 +1,5 @@
 package com.pelvoto.passwordvault
 
-import android.content.Intent
 import app.backup.BackupFormat
 import app.backup.FailedResult
 import app.backup.SuccessResult
@@ -116,19 +115,6 @@ class VaultServiceTest {
         val state = vault.session.load()
         assertEquals(3, state.lockFails)
         assertTrue(state.cooldownUntil > System.currentTimeMillis() + 3_500_000L)
-    }
-
-    @Test
-    fun screenOffDropsTheKeyOnlyWithTheLockOn() {
-        vault.createDeviceVault()
-        RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        assertTrue(VaultService.vaultKey != null)
-        vault.createVault("123456", "春眠不觉晓处处闻啼鸟")
-        RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        assertNull(VaultService.vaultKey)
-        assertNull(VaultService.entriesCache)
     }
 }
 
