@@ -44,8 +44,7 @@ class LockJobsTest {
 
     private fun locked(): ActivityController<MainActivity> {
         vault.createVault(LOCK, PHRASE)
-        VaultService.vaultKey = null
-        VaultService.entriesCache = null
+        dropMemory()
         return launch().also { assertTrue(it.screen is LockFragment) }
     }
 
@@ -214,8 +213,7 @@ class LockJobsTest {
         idle()
         assertTrue(app.screen is HomeFragment)
 
-        VaultService.vaultKey = null
-        VaultService.entriesCache = null
+        dropMemory()
         assertTrue(launch().screen is HomeFragment)
         assertEquals(listOf("Mail"), VaultService.cachedEntries()!!.map { it.appName })
     }

@@ -50,8 +50,7 @@ class StartRoutingTest {
         vault.prefs.edit().putBoolean("privacy_ok", true).apply()
         vault.createDeviceVault()
         vault.saveEntries(listOf(entry("a", "Mail")))
-        VaultService.vaultKey = null
-        VaultService.entriesCache = null
+        dropMemory()
         assertTrue(launch().screen is HomeFragment)
         assertEquals(listOf("Mail"), VaultService.cachedEntries()!!.map { it.appName })
     }

@@ -23,11 +23,16 @@ import stubs.AndroidKeyStoreStub
 fun entry(id: String, name: String, updatedAt: Long = 1L) =
     PasswordEntry(id, name, "acct-$id", listOf(PurposeSecret("s-$id", "登录", "pw-$id")), updatedAt = updatedAt)
 
+/** A new process: the key and entries leave memory, the files stay. */
+fun dropMemory() {
+    VaultService.vaultKey = null
+    VaultService.entriesCache = null
+}
+
 /** The host's part before each start: the keystore stand-in, and no key left from an earlier test. */
 fun hostReset() {
     AndroidKeyStoreStub.install()
-    VaultService.vaultKey = null
-    VaultService.entriesCache = null
+    dropMemory()
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,10 +45,8 @@ class VaultServiceTest {
         vault = VaultApp.instance.getVault()
     }
 
-    /** A new process: memory is gone, the files stay. */
     private fun restart(): VaultService {
-        VaultService.vaultKey = null
-        VaultService.entriesCache = null
+        dropMemory()
         return VaultService(RuntimeEnvironment.getApplication())
     }
 
