@@ -108,7 +108,7 @@ class VaultService(context: Context) {
                     saltRecovery = srEnc,
                     wrapLock = CryptoUtils.encryptToBase64(key, kLock),
                     wrapRecovery = CryptoUtils.encryptToBase64(key, kRec),
-                    wrapDevice = key.wrapWithDeviceKey(),
+                    wrapDevice = "",
                     lockEnabled = true,
                     recoveryHint = CryptoUtils.pickThreeChars(recoveryPassword)
                 )
@@ -159,7 +159,7 @@ class VaultService(context: Context) {
                 meta.copy(
                     saltLock = slEnc,
                     wrapLock = CryptoUtils.encryptToBase64(key, k),
-                    wrapDevice = key.wrapWithDeviceKey(),
+                    wrapDevice = "",
                     lockEnabled = true
                 )
             )
@@ -189,13 +189,13 @@ class VaultService(context: Context) {
             vaultKey = k.copyOf()
             CryptoUtils.wipe(previous)
             System.currentTimeMillis()
-            // Only the recovery wrap, its salt, the hint and the device wrap are replaced. The
+            // Only the recovery wrap, its salt and the hint are replaced; no device wrap stays. The
             // lock password keeps working.
             metaStore.saveVaultMeta(
                 meta.copy(
                     saltRecovery = Base64.encodeToString(srRecNew, Base64.NO_WRAP),
                     wrapRecovery = CryptoUtils.encryptToBase64(k, kRecoveryNew),
-                    wrapDevice = k.wrapWithDeviceKey(),
+                    wrapDevice = "",
                     recoveryHint = CryptoUtils.pickThreeChars(newRecoveryPassword)
                 )
             )
@@ -368,7 +368,7 @@ class VaultService(context: Context) {
     fun syncDeviceWrap(key: ByteArray) {
         val meta = metaStore.loadVaultMeta() ?: return
         try {
-            metaStore.saveVaultMeta(meta.copy(wrapDevice = key.wrapWithDeviceKey()))
+            metaStore.saveVaultMeta(meta.copy(wrapDevice = if (isLockEnabled) "" else key.wrapWithDeviceKey()))
         } catch (e: Exception) {
             Log.w("VaultService", "syncDeviceWrap failed", e)
         }

@@ -13,7 +13,6 @@ import app.lockout.FailedAttempt
 import app.lockout.NoVaultFile
 import app.lockout.StateMarker
 import app.lockout.VaultService
-import app.lockout.wrapWithDeviceKey
 
 class UnlockClickListener(
     private val owner: LockFragment,
@@ -72,7 +71,7 @@ class UnlockClickListener(
                                         FailedAttempt(5 - attempts, false)
                                     }
                                 } else {
-                                    vault.metaStore.saveVaultMeta(meta.copy(wrapDevice = masterKey.wrapWithDeviceKey()))
+                                    vault.metaStore.saveVaultMeta(meta.copy(wrapDevice = ""))
                                     vault.session.save(FailState(0, 0L, false, 15))
                                     VaultService.setVaultKey(masterKey)
                                     when (val loaded = vault.entryStore.read(masterKey)) {

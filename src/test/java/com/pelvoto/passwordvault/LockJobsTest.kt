@@ -55,6 +55,9 @@ class LockJobsTest {
         waitFor { get().findViewById<View>(R.id.btnSubmit)?.isEnabled != false }
     }
 
+    /** With the lock on, no copy of the vault key is wrapped by the device key alone. */
+    private fun assertNoDeviceWrap() = assertEquals("", vault.metaStore.loadVaultMeta()!!.wrapDevice)
+
     private fun ActivityController<MainActivity>.error() = view<TextView>(R.id.tvError).text.toString()
 
     private fun ActivityController<MainActivity>.unlock(password: String) {
@@ -82,6 +85,7 @@ class LockJobsTest {
         assertEquals("应用锁已启用", ShadowToast.getTextOfLatestToast())
         assertTrue(vault.isLockEnabled)
         assertTrue(vault.verifyLockPassword(LOCK))
+        assertNoDeviceWrap()
 
         app.tap(R.id.btnSettings)
         assertEquals(app.get().getString(R.string.lock_status_on), app.view<TextView>(R.id.tvLockStatus).text.toString())
@@ -104,6 +108,9 @@ class LockJobsTest {
         again.unlock(LOCK)
         assertTrue(again.screen is HomeFragment)
         assertEquals(listOf("Mail"), VaultService.cachedEntries()!!.map { it.appName })
+        assertNoDeviceWrap()
+        vault.saveEntries(VaultService.cachedEntries()!!)
+        assertNoDeviceWrap()
     }
 
     @Test
@@ -178,6 +185,7 @@ class LockJobsTest {
         waitFor { app.screen is SettingsFragment }
         assertEquals("开锁密码已修改", ShadowToast.getTextOfLatestToast())
         assertTrue(vault.verifyLockPassword("abcdef"))
+        assertNoDeviceWrap()
 
         app.tap(R.id.btnChangeRecovery)
         app.submit("夜来风雨声花落知多少", "白日依山尽黄河入海流")
@@ -185,6 +193,7 @@ class LockJobsTest {
         app.submit(PHRASE, "白日依山尽黄河入海流")
         waitFor { app.screen is SettingsFragment }
         assertEquals("找回口令已修改", ShadowToast.getTextOfLatestToast())
+        assertNoDeviceWrap()
         assertTrue(vault.recoverVault("白日依山尽黄河入海流", PHRASE))
     }
 
