@@ -244,7 +244,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     int iconColor = EditFragment.DEFAULT_ICON_COLOR;
                     NullChecks.checkNotNullParameter(secretVisible, "$secretVisible");
                     NullChecks.checkNotNullParameter(rowBinding3, "$rowBinding");
-                    secretVisible.element ^= true;
+                    // The field's own state decides, as the generator shows its password unasked.
+                    secretVisible.element = ((EditText) rowBinding3.etSecret).getInputType() != visibleInputType;
                     EditText editText2 = (EditText) rowBinding3.etSecret;
                     int selectionStart = editText2.getSelectionStart();
                     // false means hidden (129) and true means visible (145).

@@ -105,7 +105,6 @@ class EntryJobsTest {
         assertEquals(16, secret.text.length)
         assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, secret.inputType)
         row.find<View>(R.id.btnToggleSecret).performClick()
-        row.find<View>(R.id.btnToggleSecret).performClick()
         assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, secret.inputType)
 
         app.tap(R.id.btnAddSecret)
