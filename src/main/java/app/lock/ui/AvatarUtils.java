@@ -1,7 +1,9 @@
 package app.lock.ui;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,6 +63,11 @@ public abstract class AvatarUtils {
             int strokePx = (int) (2 * view.getResources().getDisplayMetrics().density);
             stroke.setStroke(strokePx, ContextCompat.getColor(view.getContext(), R.color.blue_500));
             stroke.setColor(0x00000000);
+            // The ring goes round the fill, which sits inside it past the padding.
+            LayerDrawable ring = new LayerDrawable(new Drawable[] {stroke, base});
+            int inset = strokePx + padding;
+            ring.setLayerInset(1, inset, inset, inset, inset);
+            view.setBackground(ring);
             // Both branches set the scale, because the same view may be redrawn after losing
             // selection and must return to 1.0.
             view.setScaleX(1.1f);
