@@ -58,6 +58,8 @@ public final class HomeFragment extends BaseFragment {
     public final void onDestroyView() {
         // `binding` stays null until the next view is created. refreshEntries and filterEntries
         // both read it, so neither may run in that gap.
+        // The adapter outlives the view, so it lets go of the old RecyclerView first.
+        ((RecyclerView) this.binding.recycler).setAdapter(null);
         this.binding = null;
         super.onDestroyView();
     }
