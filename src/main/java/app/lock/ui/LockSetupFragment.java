@@ -91,6 +91,13 @@ public final class LockSetupFragment extends BaseFragment {
     }
 
     @Override
+    public final void onDestroy() {
+        // The worker thread ends with the fragment; a task already queued still runs.
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public final void onViewCreated(View view) {
         NullChecks.checkNotNullParameter(view, "view");
         LockFragmentBinding lockFragmentBinding = this.binding;

@@ -173,6 +173,13 @@ public final class SettingsFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public final void onDestroy() {
+        // The worker thread ends with the fragment; a task already queued still runs.
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     /** 提示后在后台线程用备份口令加密导出全部条目。 */
     public final void startBackup(String pass) {
         Toast.makeText(requireContext(), "正在加密备份…", Toast.LENGTH_SHORT).show();
