@@ -6,7 +6,6 @@ import android.util.Log
 import com.pelvoto.passwordvault.data.PasswordEntry
 import com.pelvoto.passwordvault.security.VaultMeta
 import vaultdata.EntryStore
-import lorsario.VaultMetaStore
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import java.security.KeyStore

@@ -1,4 +1,4 @@
-package lorsario;
+package app.lockout;
 
 import android.content.Context;
 
@@ -11,19 +11,16 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
-/**
- * The vault metadata file (vault_meta.json): TaggedHolder's kind 15, moved out. first is the file
- * and second the Gson codec.
- */
+/** The vault metadata file (vault_meta.json). */
 public final class VaultMetaStore {
-    public final Object first;
-    public Object second;
+    public final File file;
+    public final Gson gson;
 
     public VaultMetaStore(Context context) {
         // The file lives in the app's private files directory; loadVaultMeta, saveVaultMeta and
-        // wipeVaultMeta all act on it through first.
-        first = new File(context.getFilesDir(), "vault_meta.json");
-        second = new Gson();
+        // wipeVaultMeta all act on it through file.
+        file = new File(context.getFilesDir(), "vault_meta.json");
+        gson = new Gson();
     }
 
     /**
@@ -31,15 +28,12 @@ public final class VaultMetaStore {
      * cannot tell a missing file from an unreadable one.
      */
     public final VaultMeta loadVaultMeta() {
-        boolean exists = ((File) first).exists();
         VaultMeta meta = null;
-        if (!exists) {
+        if (!file.exists()) {
             return null;
         }
         try {
-            Gson jsonCodec = (Gson) second;
-            String contentSource = NullChecks.readText((File) first);
-            meta = jsonCodec.fromJson(contentSource, VaultMeta.class);
+            meta = gson.fromJson(NullChecks.readText(file), VaultMeta.class);
         } catch (Exception ignored) {
             // ignore falls through to return null
         }
@@ -50,14 +44,14 @@ public final class VaultMetaStore {
         // checked I/O failures are rethrown without being declared
         try {
             NullChecks.checkNotNull(meta, "meta");
-            String json = ((Gson) second).toJson(meta);
+            String json = gson.toJson(meta);
             NullChecks.checkNotNullExpressionValue(json, "toJson(...)");
             byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
             NullChecks.checkNotNullExpressionValue(bytes, "getBytes(...)");
             // A full copy goes to a sibling temp file and is synced first. If writing the real
             // file then fails, that complete copy stays on disk beside it.
-            File parent = new File(((File) first).getParentFile(), "vault_meta.json.tmp");
-            FileOutputStream stream = new FileOutputStream(parent);
+            File tempFile = new File(file.getParentFile(), "vault_meta.json.tmp");
+            FileOutputStream stream = new FileOutputStream(tempFile);
 
             try {
                 stream.write(bytes);
@@ -72,7 +66,7 @@ public final class VaultMetaStore {
             }
             NullChecks.closeFinally(stream, null);
             // The real file is overwritten in place, not replaced by renaming the temp file.
-            FileOutputStream out = new FileOutputStream((File) first);
+            FileOutputStream out = new FileOutputStream(file);
 
             try {
                 out.write(bytes);
@@ -87,7 +81,7 @@ public final class VaultMetaStore {
 
             NullChecks.closeFinally(out, null);
             // Reached only after both writes succeeded; the result of delete is not checked.
-            parent.delete();
+            tempFile.delete();
         } catch (Throwable thrown) {
             // Checked I/O exceptions escape unchanged even though the method declares none.
             throw sneakyThrow(thrown);
@@ -95,26 +89,23 @@ public final class VaultMetaStore {
     }
 
     public final void wipeVaultMeta() {
-        if (!((File) first).exists()) {
+        if (!file.exists()) {
             return;
         }
 
         // overwrite with random bytes, then zeros, before deleting
-        int fileSize = (int) ((File) first).length();
+        int fileSize = (int) file.length();
         // The overwrite buffer is at least 64 bytes: a 10-byte file gets 64, a 200-byte file gets
         // 200.
         int len = fileSize >= 64 ? fileSize : 64;
-        byte[] tmp = new byte[len];
-        new SecureRandom().nextBytes(tmp);
+        byte[] randomBytes = new byte[len];
+        new SecureRandom().nextBytes(randomBytes);
+        NullChecks.overwrite(file, randomBytes);
 
-        File dest = (File) first;
-        NullChecks.overwrite(dest, tmp);
-
-        dest = (File) first;
         byte[] zeros = new byte[len];
-        NullChecks.overwrite(dest, zeros);
+        NullChecks.overwrite(file, zeros);
 
-        ((File) first).delete();
+        file.delete();
     }
 
     @SuppressWarnings("unchecked")
