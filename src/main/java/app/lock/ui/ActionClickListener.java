@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.lock.ui.lorsario.EditFragmentBinding;
-import app.lock.ui.lorsario.ItemEditSecretBinding;
+import databinding.EditFragmentBinding;
+import databinding.ItemEditSecretBinding;
 import com.google.android.material.chip.Chip;
 import com.pelvoto.passwordvault.R;
 import com.pelvoto.passwordvault.VaultApp;

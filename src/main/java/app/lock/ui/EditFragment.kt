@@ -15,8 +15,8 @@ import com.pelvoto.passwordvault.R
 import com.pelvoto.passwordvault.VaultApp
 import com.pelvoto.passwordvault.data.PasswordEntry
 import com.pelvoto.passwordvault.data.PurposeSecret
-import app.lock.ui.lorsario.EditFragmentBinding
-import app.lock.ui.lorsario.ItemEditSecretBinding
+import databinding.EditFragmentBinding
+import databinding.ItemEditSecretBinding
 import app.ui.functions.BaseFragment
 import kotlin.jvm.internal.Ref
 import java.util.UUID

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.View;
 
 import app.common.NullChecks;
-import app.lock.ui.lorsario.EditFragmentBinding;
+import databinding.EditFragmentBinding;
 
 /** 颜色圆点的点击：选中该颜色，并用搜索框当前文本重新筛选。 */
 public final class PasswordFilterListener implements View.OnClickListener {

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import app.ui.functions.BaseFragment;
 import app.ui.functions.SwitchingFunction;
-import app.lock.ui.lorsario.EditFragmentBinding;
-import app.lock.ui.lorsario.ItemEditSecretBinding;
+import databinding.EditFragmentBinding;
+import databinding.ItemEditSecretBinding;
 import com.pelvoto.passwordvault.data.PurposeSecret;
 import app.common.NullChecks;
 import databinding.ItemDetailSecretBinding;

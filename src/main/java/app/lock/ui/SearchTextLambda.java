@@ -4,7 +4,7 @@ import android.os.BaseBundle;
 import android.text.Editable;
 
 import app.common.NullChecks;
-import app.lock.ui.lorsario.EditFragmentBinding;
+import databinding.EditFragmentBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

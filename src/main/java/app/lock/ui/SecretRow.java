@@ -1,7 +1,7 @@
 package app.lock.ui;
 
 import app.common.NullChecks;
-import app.lock.ui.lorsario.ItemEditSecretBinding;
+import databinding.ItemEditSecretBinding;
 
 /** 密码列表中的一行：条目 id 与该行的视图绑定。 */
 public final class SecretRow {

@@ -1,4 +1,4 @@
-package app.lock.ui.lorsario;
+package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
