@@ -275,7 +275,7 @@ public abstract class BackupFormat {
                 String json = new String(plain, charset);
                 // A JSON null decodes to no array and becomes an empty list. Every entry is passed
                 // through normalized() before it is returned.
-                PasswordEntry[] passwordEntries = (PasswordEntry[]) gson.fromJson(json, PasswordEntry[].class);
+                PasswordEntry[] passwordEntries = gson.fromJson(json, PasswordEntry[].class);
                 List entryList = CollectionsKt.emptyList();
                 if (passwordEntries != null) {
                     ArrayList arrayList = new ArrayList(passwordEntries.length);

@@ -95,11 +95,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     Iterator it = fragment.secretRows.iterator();
                     while (it.hasNext()) {
                         SecretRow row = (SecretRow) it.next();
-                        EditText editTextLabel = (EditText) row.binding.etPurpose;
+                        EditText editTextLabel = row.binding.etPurpose;
                         Editable editableText3 = editTextLabel.getText();
                         String string3 = editableText3 != null ? editableText3.toString() : null;
                         String label = string3 == null ? "" : StringExtensions.trim(string3).toString();
-                        EditText secretLabel = (EditText) row.binding.etSecret;
+                        EditText secretLabel = row.binding.etSecret;
                         Editable editableText4 = secretLabel.getText();
                         String string4 = editableText4 != null ? editableText4.toString() : null;
                         String secret = string4 == null ? "" : string4;
@@ -209,7 +209,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     int iconColor = EditFragment.DEFAULT_ICON_COLOR;
                     NullChecks.checkNotNullParameter(rowBinding, "$rowBinding");
                     NullChecks.checkNotNullParameter(chip, "$chip");
-                    ((EditText) rowBinding.etPurpose).setText(chip.getText());
+                    rowBinding.etPurpose.setText(chip.getText());
                     return;
                 }
             case 3:
@@ -229,7 +229,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     String generated = sb.toString();
                     NullChecks.checkNotNullExpressionValue(generated, "toString(...)");
-                    EditText editText = (EditText) rowBinding2.etSecret;
+                    EditText editText = rowBinding2.etSecret;
                     editText.setText(generated);
                     // The generated value is shown as visible text with the cursor at the end.
                     editText.setInputType(145);
@@ -245,8 +245,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     NullChecks.checkNotNullParameter(secretVisible, "$secretVisible");
                     NullChecks.checkNotNullParameter(rowBinding3, "$rowBinding");
                     // The field's own state decides, as the generator shows its password unasked.
-                    secretVisible.element = ((EditText) rowBinding3.etSecret).getInputType() != visibleInputType;
-                    EditText editText2 = (EditText) rowBinding3.etSecret;
+                    secretVisible.element = rowBinding3.etSecret.getInputType() != visibleInputType;
+                    EditText editText2 = rowBinding3.etSecret;
                     int selectionStart = editText2.getSelectionStart();
                     // false means hidden (129) and true means visible (145).
                     editText2.setInputType(!secretVisible.element ? 129 : visibleInputType);

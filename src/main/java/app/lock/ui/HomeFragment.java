@@ -59,7 +59,7 @@ public final class HomeFragment extends BaseFragment {
         // `binding` stays null until the next view is created. refreshEntries and filterEntries
         // both read it, so neither may run in that gap.
         // The adapter outlives the view, so it lets go of the old RecyclerView first.
-        ((RecyclerView) this.binding.recycler).setAdapter(null);
+        this.binding.recycler.setAdapter(null);
         this.binding = null;
         super.onDestroyView();
     }
@@ -126,25 +126,25 @@ public final class HomeFragment extends BaseFragment {
 
         FragmentHomeBinding homeBinding = this.binding;
         b3.a_2.w(homeBinding);
-        ((ImageButton) homeBinding.btnSettings).setOnClickListener(new MainNavListener(this, 0));
+        homeBinding.btnSettings.setOnClickListener(new MainNavListener(this, 0));
 
         FragmentHomeBinding homeBinding2 = this.binding;
         b3.a_2.w(homeBinding2);
-        ((ImageButton) homeBinding2.fabAdd).setOnClickListener(new MainNavListener(this, 1));
+        homeBinding2.fabAdd.setOnClickListener(new MainNavListener(this, 1));
 
         FragmentHomeBinding homeBinding3 = this.binding;
         b3.a_2.w(homeBinding3);
         // The layout manager and adapter are set on every view creation because the RecyclerView
         // is new each time.
-        RecyclerView recyclerView = (RecyclerView) homeBinding3.recycler;
+        RecyclerView recyclerView = homeBinding3.recycler;
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         FragmentHomeBinding homeBinding4 = this.binding;
         b3.a_2.w(homeBinding4);
-        ((RecyclerView) homeBinding4.recycler).setAdapter(this.adapter);
+        homeBinding4.recycler.setAdapter(this.adapter);
 
         FragmentHomeBinding homeBinding5 = this.binding;
         b3.a_2.w(homeBinding5);
-        ((EditText) homeBinding5.etSearch).addTextChangedListener(new SearchTextWatcher(this));
+        homeBinding5.etSearch.addTextChangedListener(new SearchTextWatcher(this));
 
         // Listen for the "entry_saved" fragment result while the view lifecycle is alive
         // The result listener is tied to the view lifecycle, which exists only between view
@@ -214,7 +214,7 @@ public final class HomeFragment extends BaseFragment {
         passwordEntryAdapter.notifyDataSetChanged();
         FragmentHomeBinding homeBinding = this.binding;
         b3.a_2.w(homeBinding);
-        LinearLayout linearLayout = (LinearLayout) homeBinding.tvEmpty;
+        LinearLayout linearLayout = homeBinding.tvEmpty;
         b3.a_2.z(linearLayout, "tvEmpty");
         linearLayout.setVisibility(list.isEmpty() ? 0 : 8);
     }
@@ -243,7 +243,7 @@ public final class HomeFragment extends BaseFragment {
 
         FragmentHomeBinding homeBinding = this.binding;
         b3.a_2.w(homeBinding);
-        Editable text = ((EditText) homeBinding.etSearch).getText();
+        Editable text = homeBinding.etSearch.getText();
         String str = text != null ? text.toString() : null;
         // Null text counts as an empty query, which shows all entries.
         if (str == null) {

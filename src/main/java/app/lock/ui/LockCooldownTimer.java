@@ -3,7 +3,6 @@ package app.lock.ui;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import com.google.android.material.button.MaterialButton;
 import com.pelvoto.passwordvault.R;
 
 import databinding.FragmentLockBinding;
@@ -31,13 +30,13 @@ public final class LockCooldownTimer extends CountDownTimer {
         LockFragment lockFragment = this.fragment;
         FragmentLockBinding binding = lockFragment.binding;
         b3.a_2.w(binding);
-        ((MaterialButton) binding.btnUnlock).setEnabled(true);
+        binding.btnUnlock.setEnabled(true);
         FragmentLockBinding binding2 = lockFragment.binding;
         b3.a_2.w(binding2);
-        ((MaterialButton) binding2.btnRecover).setEnabled(true);
+        binding2.btnRecover.setEnabled(true);
         FragmentLockBinding binding3 = lockFragment.binding;
         b3.a_2.w(binding3);
-        TextView textView = (TextView) binding3.tvError;
+        TextView textView = binding3.tvError;
         b3.a_2.z(textView, "tvError");
         textView.setVisibility(8);
     }
@@ -54,14 +53,14 @@ public final class LockCooldownTimer extends CountDownTimer {
         LockFragment lockFragment = this.fragment;
         FragmentLockBinding binding = lockFragment.binding;
         b3.a_2.w(binding);
-        TextView textView = (TextView) binding.tvError;
+        TextView textView = binding.tvError;
         String formatted = String.format("%02d:%02d", Arrays.copyOf(objArr2, 2));
         b3.a_2.z(formatted, "format(...)");
         objArr[0] = formatted;
         textView.setText(lockFragment.getString(R.string.cooldown_msg, objArr));
         FragmentLockBinding binding2 = lockFragment.binding;
         b3.a_2.w(binding2);
-        TextView textView2 = (TextView) binding2.tvError;
+        TextView textView2 = binding2.tvError;
         b3.a_2.z(textView2, "tvError");
         textView2.setVisibility(0);
     }

@@ -75,7 +75,7 @@ public final class LockFragment extends BaseFragment {
         b3.a_2.A(view, "view");
         FragmentLockBinding binding = this.binding;
         b3.a_2.w(binding);
-        View root = (LinearLayout) binding.root;
+        View root = binding.root;
         b3.a_2.z(root, "getRoot(...)");
         InsetsPaddingListener insetsListener = new InsetsPaddingListener(root.getPaddingTop());
         ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
@@ -87,11 +87,11 @@ public final class LockFragment extends BaseFragment {
 
         FragmentLockBinding binding2 = this.binding;
         b3.a_2.w(binding2);
-        ((MaterialButton) binding2.btnUnlock).setOnClickListener(new UnlockClickListener(this, 0));
+        binding2.btnUnlock.setOnClickListener(new UnlockClickListener(this, 0));
 
         FragmentLockBinding binding3 = this.binding;
         b3.a_2.w(binding3);
-        ((MaterialButton) binding3.btnRecover).setOnClickListener(new UnlockClickListener(this, 1));
+        binding3.btnRecover.setOnClickListener(new UnlockClickListener(this, 1));
     }
 
     public final void updateCooldown() {
@@ -115,25 +115,25 @@ public final class LockFragment extends BaseFragment {
         if (remaining <= 0L) {
             FragmentLockBinding binding = this.binding;
             b3.a_2.w(binding);
-            ((MaterialButton) binding.btnUnlock).setEnabled(true);
+            binding.btnUnlock.setEnabled(true);
 
             FragmentLockBinding binding2 = this.binding;
             b3.a_2.w(binding2);
-            ((MaterialButton) binding2.btnRecover).setEnabled(true);
+            binding2.btnRecover.setEnabled(true);
 
             FragmentLockBinding binding3 = this.binding;
             b3.a_2.w(binding3);
-            TextView textView = (TextView) binding3.tvError;
+            TextView textView = binding3.tvError;
             b3.a_2.z(textView, "tvError");
             textView.setVisibility(8);
         } else {
             FragmentLockBinding binding4 = this.binding;
             b3.a_2.w(binding4);
-            ((MaterialButton) binding4.btnUnlock).setEnabled(false);
+            binding4.btnUnlock.setEnabled(false);
 
             FragmentLockBinding binding5 = this.binding;
             b3.a_2.w(binding5);
-            ((MaterialButton) binding5.btnRecover).setEnabled(false);
+            binding5.btnRecover.setEnabled(false);
 
             // start() returns the timer itself, and keeping it lets x() cancel it.
             LockCooldownTimer timer = new LockCooldownTimer(remaining, this);

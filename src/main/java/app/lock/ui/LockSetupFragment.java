@@ -265,6 +265,6 @@ public final class LockSetupFragment extends BaseFragment {
         // Attached after the mode is applied; the same listener serves every mode.
         LockFragmentBinding lockFragmentBinding42 = this.binding;
         NullChecks.checkNotNull(lockFragmentBinding42);
-        ((MaterialButton) lockFragmentBinding42.btnSubmit).setOnClickListener(new SubmitClickListener(4, this));
+        lockFragmentBinding42.btnSubmit.setOnClickListener(new SubmitClickListener(4, this));
     }
 }

@@ -50,11 +50,11 @@ public final class PasswordEntryAdapter extends RecyclerView.Adapter<RecyclerVie
         List palette = AvatarUtils.COLORS;
         ItemEntryBinding b = rh.params;
 
-        TextView tvAv = (TextView) b.tvAvatar;
+        TextView tvAv = b.tvAvatar;
         b3.a_2.z(tvAv, "tvAvatar");
         AvatarUtils.applyAvatar(tvAv, e.getAppName(), e.getIconColor());
 
-        ((TextView) b.tvAppName).setText(e.getAppName());
+        b.tvAppName.setText(e.getAppName());
 
         StringBuilder sub = new StringBuilder();
         {
@@ -84,7 +84,7 @@ public final class PasswordEntryAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         String string = sub.toString();
         b3.a_2.z(string, "toString(...)");
-        ((TextView) b.tvPurpose).setText(string);
+        b.tvPurpose.setText(string);
 
         // The badge shows the strongest of the entry's secrets
         List<PurposeSecret> secrets = e.resolvedSecrets();
@@ -109,14 +109,14 @@ public final class PasswordEntryAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         int strength = maxStrength != null ? maxStrength : 0;
 
-        TextView tv2 = (TextView) b.tvStrength;
+        TextView tv2 = b.tvStrength;
         // Tiers are 4 and up, 2 to 3, 1, and anything else. The label, background and text colour
         // below must keep these same thresholds. The lowest tier reuses the medium background with
         // a slate text colour.
         String label = strength >= 4 ? "强" : (strength >= 2 ? "中" : (strength >= 1 ? "弱" : "-"));
         tv2.setText(label);
         tv2.setBackgroundResource(strength >= 4 ? R.drawable.bg_badge_strong : (strength >= 2 ? R.drawable.bg_badge_medium : (strength >= 1 ? R.drawable.bg_badge_weak : R.drawable.bg_badge_medium)));
-        View root = (LinearLayout) b.root;
+        View root = b.root;
         Context ctx = root.getContext();
         int colorRes = strength >= 4 ? R.color.emerald_600 : (strength >= 2 ? R.color.amber_600 : (strength >= 1 ? R.color.rose_600 : R.color.slate_500));
         int color = ContextCompat.getColor(ctx, colorRes);

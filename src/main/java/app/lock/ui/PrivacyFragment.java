@@ -56,7 +56,7 @@ public final class PrivacyFragment extends BaseFragment {
         NullChecks.checkNotNullParameter(view, "view");
         FragmentPrivacyBinding taggedHolder = this.binding;
         NullChecks.checkNotNull(taggedHolder);
-        ScrollView scrollViewA = (ScrollView) taggedHolder.root;
+        ScrollView scrollViewA = taggedHolder.root;
         NullChecks.checkNotNullExpressionValue(scrollViewA, "getRoot(...)");
         // Captures the scroll view's current top padding for the insets listener before it is
         // attached, as LockSetupFragment does.
@@ -65,6 +65,6 @@ public final class PrivacyFragment extends BaseFragment {
         ViewCompat.requestApplyInsets(scrollViewA);
         FragmentPrivacyBinding taggedHolder2 = this.binding;
         NullChecks.checkNotNull(taggedHolder2);
-        ((MaterialButton) taggedHolder2.btnAgree).setOnClickListener(new SubmitClickListener(5, this));
+        taggedHolder2.btnAgree.setOnClickListener(new SubmitClickListener(5, this));
     }
 }

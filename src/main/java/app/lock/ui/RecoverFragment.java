@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.ui.functions.BaseFragment;
@@ -52,15 +51,15 @@ public final class RecoverFragment extends BaseFragment {
         ((TextInputLayout) binding.tilConfirm).setVisibility(View.GONE);
         ((MaterialButton) binding.btnShowPhraseHint).setVisibility(View.VISIBLE);
         ((TextView) binding.tvPhraseHint).setVisibility(View.GONE);
-        ((MaterialButton) binding.btnSubmit).setText(R.string.btn_next);
+        binding.btnSubmit.setText(R.string.btn_next);
         
         // 以密码方式隐藏输入内容
-        ((TextInputEditText) binding.etPassword).setInputType(129);
+        binding.etPassword.setInputType(129);
         // 移除最大长度限制
-        ((TextInputEditText) binding.etPassword).setFilters(new InputFilter[0]);
+        binding.etPassword.setFilters(new InputFilter[0]);
 
         ((MaterialButton) binding.btnShowPhraseHint).setOnClickListener(new RecoveryClickListener(this, 0));
-        ((MaterialButton) binding.btnSubmit).setOnClickListener(new RecoveryClickListener(this, 1));
+        binding.btnSubmit.setOnClickListener(new RecoveryClickListener(this, 1));
     }
 
     @Override

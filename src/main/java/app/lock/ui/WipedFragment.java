@@ -24,7 +24,7 @@ public final class WipedFragment extends BaseFragment {
     public final void onViewCreated(View view) {
         NullChecks.checkNotNull(binding);
         // The root's original top padding is captured once, so inset passes do not stack padding.
-        View root = (LinearLayout) binding.root;
+        View root = binding.root;
         int initialTop = root.getPaddingTop();
         // 顶部留出系统状态栏高度
         ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsPaddingListener(initialTop));
@@ -34,7 +34,7 @@ public final class WipedFragment extends BaseFragment {
 
         NullChecks.checkNotNull(binding);
         // The binding's second slot holds the reinit button stored in onCreateView.
-        MaterialButton btnReinit = (MaterialButton) binding.btnReinit;
+        MaterialButton btnReinit = binding.btnReinit;
         btnReinit.setOnClickListener(
                 new SubmitClickListener(6, this));
     }

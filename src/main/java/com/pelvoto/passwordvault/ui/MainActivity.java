@@ -30,7 +30,6 @@ import app.lock.ui.PrivacyFragment;
 import app.lock.ui.RecoverFragment;
 import app.lock.ui.WipedFragment;
 
-import java.io.File;
 import java.security.SecureRandom;
 
 public final class MainActivity extends AppCompatActivity {
@@ -89,8 +88,8 @@ public final class MainActivity extends AppCompatActivity {
             EntryStore store = vault.getEntryStore();
             // A file counts as data only if it exists and is non-empty, so empty leftovers skip
             // the wipe.
-            boolean hasData = (((File) store.dataFile).exists() && ((File) store.dataFile).length() > 0)
-                    || (((File) store.tempFile).exists() && ((File) store.tempFile).length() > 0);
+            boolean hasData = (store.dataFile.exists() && store.dataFile.length() > 0)
+                    || (store.tempFile.exists() && store.tempFile.length() > 0);
             if (hasData) {
                 Log.e("MainActivity", "Auto-unlock failed — reinit local vault");
                 vault.wipeAll();
