@@ -30,7 +30,6 @@ public final class BackupTask implements Runnable {
 
     @Override
     public final void run() {
-        SettingsFragment fragment = this.fragment;
         try {
             byte[] bytes = BackupFormat.encodeBackup(entries, pass);
             // The self-check decrypts what was just made; a failure writes nothing.

@@ -1,8 +1,6 @@
 package app.lock.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;

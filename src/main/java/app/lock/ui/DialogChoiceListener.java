@@ -33,7 +33,6 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 0:
                 {
                     SettingsFragment fragment = (SettingsFragment) owner;
-                    int position = SettingsFragment.DEFAULT_POSITION;
                     NullChecks.checkNotNullParameter(fragment, "this$0");
                     fragment.importLauncher.launch(new String[] { "*/*", "application/octet-stream", "application/json", "text/plain" });
                     return;
@@ -41,7 +40,6 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 1:
                 {
                     BaseFragment fragment = (SettingsFragment) owner;
-                    int position = SettingsFragment.DEFAULT_POSITION;
                     NullChecks.checkNotNullParameter(fragment, "this$0");
                     fragment.getParentFragmentManager().popBackStack();
                     return;

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.chip.Chip
 import com.pelvoto.passwordvault.R
 import com.pelvoto.passwordvault.VaultApp
-import com.pelvoto.passwordvault.data.PasswordEntry
 import com.pelvoto.passwordvault.data.PurposeSecret
 import databinding.EditFragmentBinding
 import databinding.ItemEditSecretBinding

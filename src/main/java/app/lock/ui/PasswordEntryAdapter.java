@@ -47,7 +47,6 @@ public final class PasswordEntryAdapter extends RecyclerView.Adapter<RecyclerVie
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RowViewHolder rh = (RowViewHolder) holder;
         PasswordEntry e = entries.get(position);
-        List palette = AvatarUtils.COLORS;
         ItemEntryBinding b = rh.params;
 
         TextView tvAv = b.tvAvatar;

@@ -29,7 +29,6 @@ public final class UnlockTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = LockSetupFragment.FLAGS;
         VaultService vaultService = this.vault;
         b3.a_2.A(vaultService, "$vault");
         String password = this.lockPassword;

@@ -32,7 +32,6 @@ public final class UriResultCallback implements ActivityResultCallback {
             case 0:
                 {
                     Uri uri = (Uri) obj;
-                    int position = SettingsFragment.DEFAULT_POSITION;
                     NullChecks.checkNotNullParameter(owner, "this$0");
                     byte[] mk = owner.keyBytes;
                     String pwd = owner.pendingPassword;
@@ -51,7 +50,6 @@ public final class UriResultCallback implements ActivityResultCallback {
             default:
                 {
                     Uri uri2 = (Uri) obj;
-                    int position = SettingsFragment.DEFAULT_POSITION;
                     NullChecks.checkNotNullParameter(owner, "this$0");
                     // A null uri means the picker returned nothing. Otherwise the user is asked
                     // for the backup password with hidden input (129).

@@ -69,7 +69,6 @@ public final class WriteVerifyTask implements Runnable {
                 Uri uri = (Uri) this.target;
                 String str = this.text;
                 byte[] bArr = (byte[]) this.payload;
-                int i2 = SettingsFragment.DEFAULT_POSITION;
                 NullChecks.checkNotNullParameter(settingsFragment, "this$0");
                 Handler handler = settingsFragment.mainHandler;
                 NullChecks.checkNotNullParameter(uri, "$uri");

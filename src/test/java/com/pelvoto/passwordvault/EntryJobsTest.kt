@@ -2,12 +2,10 @@ package com.pelvoto.passwordvault
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.DialogInterface
 import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.lock.ui.DetailFragment
 import app.lock.ui.EditFragment
@@ -26,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
