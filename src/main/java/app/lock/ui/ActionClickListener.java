@@ -131,7 +131,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         NullChecks.checkNotNull(binding3);
                         Editable editableText5 = binding3.etPhone.getText();
                         String string5 = editableText5 != null ? editableText5.toString() : null;
-                        String decryptedCoverUrl = string5 == null ? "" : StringExtensions.trim(string5).toString();
+                        String phone = string5 == null ? "" : StringExtensions.trim(string5).toString();
                         EditFragmentBinding binding4 = fragment.binding;
                         NullChecks.checkNotNull(binding4);
                         Editable editableText6 = binding4.etUrl.getText();
@@ -144,7 +144,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         String decryptedRemark = remarkText == null ? "" : remarkText;
                         int groupColor = fragment.selectedColor;
                         long createdAtTime = entry != null ? entry.getCreatedAt() : timestamp;
-                        PasswordEntry pe = new PasswordEntry(id, decryptedTitleStr, decryptedUsernameStr, secrets, "", "", decryptedCoverUrl, decryptedRemark, groupColor, createdAtTime, timestamp);
+                        PasswordEntry pe = new PasswordEntry(id, decryptedTitleStr, decryptedUsernameStr, secrets, "", "", phone, decryptedRemark, groupColor, createdAtTime, timestamp);
                         PasswordEntry normalized = pe.normalized();
                         VaultApp app = VaultApp.instance;
                         ArrayList list = new ArrayList(app.getVault().loadEntries());

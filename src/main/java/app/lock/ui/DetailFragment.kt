@@ -130,7 +130,7 @@ class DetailFragment : BaseFragment() {
 
     fun bindEntry() {
         // If the entry no longer exists, the fragment pops itself and leaves the fields unchanged.
-        val entryItem = VaultApp.instance.vault.loadEntries().find { _it -> _it.id == selectedId.value } ?: return parentFragmentManager.popBackStack()
+        val entryItem = VaultApp.instance.vault.loadEntries().find { it.id == selectedId.value } ?: return parentFragmentManager.popBackStack()
         account = entryItem.account
         url = entryItem.url
         

@@ -45,8 +45,8 @@ class DialogClickListener private constructor(
                 if (keK == null) return Toast.makeText(owner.requireContext(), R.string.err_unlock, Toast.LENGTH_SHORT).show()
                 try {
                     // Lock fields are cleared; the first, eighth and last fields keep their current values.
-                    val wipedMeta = meta.copy(meta.component1(), "", "", "", "", keK.wrapWithDeviceKey(), false, meta.component8(), "", meta.component10())
-                    vault.metaStore.saveVaultMeta(wipedMeta)
+                    val lockOffMeta = meta.copy(saltLock = "", saltRecovery = "", wrapLock = "", wrapRecovery = "", wrapDevice = keK.wrapWithDeviceKey(), lockEnabled = false, recoveryHint = "")
+                    vault.metaStore.saveVaultMeta(lockOffMeta)
                     vault.session.save(FailState(0, 0L, false, 15))
                     val oldVmk = VaultService.vaultKey
                     // The session gets its own copy because keK is wiped in the finally below. The
