@@ -3,8 +3,8 @@ package b3;
 import app.common.NullChecks;
 
 /**
- * The name the shrunk build gave Kotlin's Intrinsics, kept so the screens' call lines stand as
- * written: A checks a parameter, z an expression's value, w a value. Each hands on to NullChecks.
+ * Kotlin's Intrinsics under the short name the screens call: A checks a parameter, z an
+ * expression's value, w a value. Each hands on to NullChecks.
  */
 public final class a_2 {
 

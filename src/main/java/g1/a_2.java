@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * The name the shrunk build gave AndroidX ViewBindings, kept so the screens' lookups stand as
- * written: c finds a child view by id, or gives null.
+ * AndroidX ViewBindings under the short name the screens call: c finds a child view by id, or
+ * gives null.
  */
 public final class a_2 {
 

@@ -5,8 +5,8 @@ import kotlin.text.StringsKt;
 import text.StringExtensions;
 
 /**
- * The name the shrunk build gave kotlin.text's string functions, kept so the screens' call lines
- * stand as written: S1 trims, K1 tests containment, N1 tests blankness, Q1 replaces.
+ * kotlin.text's string functions under the short name the screens call: S1 trims, K1 tests
+ * containment, N1 tests blankness, Q1 replaces.
  */
 public final class g_2 {
 
