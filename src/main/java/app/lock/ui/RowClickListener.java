@@ -1,7 +1,6 @@
 package app.lock.ui;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.ui.functions.BaseFragment;
@@ -11,7 +10,6 @@ import databinding.ItemEditSecretBinding;
 import com.pelvoto.passwordvault.data.PurposeSecret;
 import app.common.NullChecks;
 import databinding.ItemDetailSecretBinding;
-import kotlin.ranges.IntProgression;
 
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
@@ -83,15 +81,14 @@ public final class RowClickListener implements View.OnClickListener {
                     } else {
                         EditFragmentBinding binding = fragment.binding;
                         NullChecks.checkNotNull(binding);
-                        LinearLayout layout = rowBinding.root;
                         // The view is removed first, then the matching entries are removed from
                         // secretRows.
-                        binding.containerSecrets.removeView(layout);
+                        binding.containerSecrets.removeView(rowBinding.root);
                         SwitchingFunction switchingFunction = new SwitchingFunction(1, rowId);
                         NullChecks.checkNotNullParameter(arrayList, "<this>");
                         // last is the list's last index. The list has more than one row here, so
                         // last is at least 1.
-                        int last = IntProgression.Companion.fromClosedRange(0, NullChecks.getLastIndex(arrayList), 1).getLast();
+                        int last = NullChecks.getLastIndex(arrayList);
                         // 原地移除匹配 rowId 的行，保留其余元素顺序
                         boolean hasNext = last >= 0;
                         int index = hasNext ? 0 : last;
