@@ -125,7 +125,7 @@ public abstract class CryptoUtils {
         if (triple == null) {
             return "";
         }
-        return ((Character) triple.getFirst()).charValue() + "|" + ((Character) triple.getSecond()).charValue() + "|" + ((Character) triple.getThird()).charValue();
+        return triple.getFirst() + "|" + triple.getSecond() + "|" + triple.getThird();
     }
 
     public static byte[] decodeBase64(String s) {
